@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * The lambda receives an Emitter<Any?> and may suspend while emitting.
+ */
+fun interface CountingProcessor: Handler2<Any?> {
+    override suspend fun process(emitter: Emitter<Any?>)
+}

@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * The emitter is typed Int, so only Int values can be emitted.
+ */
+internal fun interface IntegerProcessor: Handler2<Int> {
+    override suspend fun process(emitter: Emitter<Int>)
+}

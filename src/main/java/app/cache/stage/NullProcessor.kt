@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * Internal, and its emitter accepts any value, null included.
+ */
+internal fun interface NullProcessor: Handler2<Any?> {
+    override suspend fun process(emitter: Emitter<Any?>)
+}

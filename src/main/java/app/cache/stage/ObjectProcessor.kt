@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * Emitter<Any> is non-null, so passing null to emit fails to compile.
+ */
+fun interface ObjectProcessor: Handler2<Any> {
+    override suspend fun process(emitter: Emitter<Any>)
+}

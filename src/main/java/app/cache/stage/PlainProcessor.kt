@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * The lambda gets an emitter typed Any?, so emitting null is allowed.
+ */
+fun interface PlainProcessor: Handler2<Any?> {
+    override suspend fun process(emitter: Emitter<Any?>)
+}

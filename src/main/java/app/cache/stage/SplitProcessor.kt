@@ -1,0 +1,8 @@
+package app.cache.stage
+
+/**
+ * Internal, so a lambda with one emitter parameter converts here within the module.
+ */
+internal fun interface SplitProcessor: Handler2<Any?> {
+    override suspend fun process(emitter: Emitter<Any?>)
+}

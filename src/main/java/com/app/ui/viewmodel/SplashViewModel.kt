@@ -1,0 +1,9 @@
+package com.app.ui.viewmodel
+
+import com.common.base.viewmodel.BaseViewModel
+import core.data.repository.source.SplashRepository
+
+/**
+ * The repository is only a constructor parameter; no property keeps it.
+ */
+class SplashViewModel(splashhRepository: SplashRepository): BaseViewModel()

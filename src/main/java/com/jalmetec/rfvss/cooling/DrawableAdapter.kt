@@ -1,0 +1,17 @@
+package com.jalmetec.rfvss.cooling
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import app.imaging.core.Emitter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.js.clear.szwjgl.R
+
+class DrawableAdapter(val mcontext: Context) : BaseQuickAdapter<Drawable, BaseViewHolder>(2131427465) {
+    override fun convert(holder: BaseViewHolder, item: Drawable) {
+        // Each row shows one Drawable in iv_bg, loaded with the constructor's context.
+        Emitter.with(mcontext).load(item).into(holder.getView<ImageView>(R.id.iv_bg))
+    }
+
+}
