@@ -1,6 +1,6 @@
 package app.cache.stage
 
-import u3174u316fu3182u3179u3179u3179u3179u3182u3182.u3182u316fu3179u316fu3182u3174.u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
 
 /**
  * Subclasses implement handle; the emitter must accept any value, null included.

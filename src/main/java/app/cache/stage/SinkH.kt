@@ -1,10 +1,10 @@
 package app.cache.stage
 
-import u3174u316fu3182u3179u3179u3179u3179u3182u3182.u3182u316fu3179u316fu3182u3174.u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
 
 abstract class SinkH : Emitter<Any?> {
     /**
      * Implementations must cope with a null value; the return may be null.
      */
-    abstract override fun emit(value: Any?, request: u316fu316fu3179u316fu3174u3174u3182u3182<*>): Any?
+    abstract override suspend fun emit(value: Any?)
 }

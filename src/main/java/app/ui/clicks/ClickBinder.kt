@@ -23,7 +23,7 @@ object ClickBinder {
             .subscribe { onEvent.onClick() }
     }
 
-    interface Listener {
+    fun interface Listener {
         fun onClick()
     }
 }

@@ -4,20 +4,20 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.ui.clicks.ClickBinder
-import app.ui.clicks.StatusBarUtil
-import com.asca.base.fragment.BaseFragment
+import app.ui.clicks.helpers.StatusBarUtil
+import com.asca.fhffd.fgnt.BaseFragment
 import com.js.clear.szwjgl.R
 
 class ConvertFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.dxmsg_fragment_home
 
-    override fun onInitData() {}
+    override fun onLazyLoad() {}
 
     override fun initViews() {
         // requireView() throws unless the fragment's view exists, so this must run after the
         // layout is inflated.
-        StatusBarUtil.setStatusBarView(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_convert_top))
+        StatusBarUtil.fitTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_convert_top))
         ClickBinder.bindDebouncedClick(requireView().findViewById<LinearLayout>(R.id.con_btn_save), object : ClickBinder.Listener {
             override fun onClick() {
                 // Each button sends a fixed code as the "type" extra; 4, 6, 7 and 8 are the only

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.asca.common.base.BaseActivity
+import com.asca.fhffd.fgnt.BaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.js.clear.szwjgl.R
 import java.io.Serializable
-import com.app.ui.util.StatusBarUtil
+import app.ui.clicks.helpers.StatusBarUtil
 
 /**
  * Shows one fixed list of units, chosen by the "unitType" extra, and returns the tapped entry to
@@ -156,7 +156,7 @@ class UnitPickerActivity: BaseActivity() {
      */
     override fun initView(savedInstanceState: Bundle?) {
         // Pads the top bar by the status bar height so the title is not drawn under it.
-        StatusBarUtil.setPaddingTop(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.setLightMode(this, true)
 
         findViewById<TextView>(R.id.tv_title).setText("选择单位")

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.asca.core.base.BaseActivity
+import com.asca.fhffd.fgnt.BaseActivity
 import com.js.clear.szwjgl.R
 import diarybook.feature.common.core.ArrayUtils
 import diarybook.feature.common.core.DiaryBean
@@ -26,10 +26,10 @@ import diarybook.feature.common.core.OptionDialog
 import diarybook.feature.common.core.UserAuthApi
 import diarybook.feature.common.core.WeatherDialog
 import diarybook.feature.common.core.WeatherItem
-import diarybook.page.common.core.PageHelper
+import lib.ad.core.common.AdHelper
 import app.ui.clicks.ClickBinder
-import diarybook.util.common.core.SpUtils
-import diarybook.util.common.core.StatusBarUtil
+import appkit.common.util.helper.SpUtils
+import app.ui.clicks.helpers.StatusBarUtil
 
 /**
  * The diary and listener are passed through static fields rather than the Intent, so a second
@@ -102,10 +102,10 @@ class DiaryDetailActivity() : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_write_top))
+        StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_write_top))
         StatusBarUtil.setLightMode(this, true)
 
-        PageHelper.addFragment(this, findViewById<FrameLayout>(R.id.fl_a_container))
+        AdHelper.loadBanner(this, findViewById<FrameLayout>(R.id.fl_a_container))
 
         findViewById<TextView>(R.id.tv_title).text = "日记详情页"
 
@@ -120,7 +120,7 @@ class DiaryDetailActivity() : BaseActivity() {
         })
 
         findViewById<LinearLayout>(R.id.ll_img).setOnClickListener {
-            PageHelper.runOn(this@DiaryDetailActivity) {
+            AdHelper.showInterstitial(this@DiaryDetailActivity) {
                 val imagePickerDialog = ImagePickerDialog(this@DiaryDetailActivity)
                 imagePickerDialog.setListener(object : ImagePickerDialog.Listener {
                     override fun onImagePicked(bean: UserAuthApi) {
@@ -133,7 +133,7 @@ class DiaryDetailActivity() : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_select_weather).setOnClickListener {
-            PageHelper.runOn(this@DiaryDetailActivity) {
+            AdHelper.showInterstitial(this@DiaryDetailActivity) {
                 val weatherDialog = WeatherDialog(this@DiaryDetailActivity)
                 weatherDialog.setListener(object : WeatherDialog.Listener {
                     override fun onWeatherPicked(bean: WeatherItem) {
@@ -146,7 +146,7 @@ class DiaryDetailActivity() : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_select_feel).setOnClickListener {
-            PageHelper.runOn(this@DiaryDetailActivity) {
+            AdHelper.showInterstitial(this@DiaryDetailActivity) {
                 val feelDialog = FeelDialog(this@DiaryDetailActivity)
                 feelDialog.setListener(object : FeelDialog.Listener {
                     override fun onFeelPicked(bean: FeelItem) {
@@ -163,24 +163,24 @@ class DiaryDetailActivity() : BaseActivity() {
         // The save icon confirms only for new or editing diaries; for a saved diary it opens the
         // edit/delete menu instead.
         if (currentDiary?.id == 0 || isEdit) {
-            PageHelper.runValidated(this@DiaryDetailActivity) {
+            AdHelper.showRewardVideo(this@DiaryDetailActivity) {
                 // Title is checked before content, so only the first missing field is reported.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_title).text.toString())) {
                     Toast.makeText(this@DiaryDetailActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
-                    return@runValidated
+                    return@showRewardVideo
                 }
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_content).text.toString())) {
                     Toast.makeText(this@DiaryDetailActivity, "请编辑日记内容", Toast.LENGTH_SHORT).show()
-                    return@runValidated
+                    return@showRewardVideo
                 }
                 saveDiary()
             }
         } else {
-            PageHelper.runOn(this@DiaryDetailActivity) {
+            AdHelper.showInterstitial(this@DiaryDetailActivity) {
                 val optionDialog = OptionDialog(this@DiaryDetailActivity)
                 optionDialog.setListener(object : OptionDialog.Listener {
                     override fun onEdit() {
-                        PageHelper.runOn(this@DiaryDetailActivity) {
+                        AdHelper.showInterstitial(this@DiaryDetailActivity) {
                             // Enabling the fields here reverses the read-only state set in
                             // initData.
                             isEdit = true
@@ -193,7 +193,7 @@ class DiaryDetailActivity() : BaseActivity() {
                         }
                     }
                     override fun onDelete() {
-                        PageHelper.runOn(this@DiaryDetailActivity) {
+                        AdHelper.showInterstitial(this@DiaryDetailActivity) {
                             // The deletion is reported to the listener as "delete", and this page
                             // closes.
                             currentDiary?.let { ArrayUtils.remove(it) }

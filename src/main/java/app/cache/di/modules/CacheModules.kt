@@ -5,12 +5,14 @@ import app.login.data.repository.LoginRepository
 import app.page.data.repository.FeedbackRepository
 import app.page.data.repository.MainRepository
 import app.page.data.repository.SplashRepository
-import com.jrfzhr.dfvcd.ghnb.LoginViewModel
+import com.app.ui.login.LoginViewModel
 import com.app.ui.viewmodel.FeedbackViewModel
 import com.app.ui.viewmodel.MainViewModel
 import com.app.ui.viewmodel.SplashViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.bind
 import org.koin.dsl.module
+import network.remote.auth.api.UserAuthApi
 
 val pageDefinition = module {
     // get() resolves by parameter type at creation, so a missing definition fails then, not at
@@ -44,7 +46,7 @@ val entryDefinition = module {
     }
     single {
         LoginRepository(get())
-    }
+    } bind UserAuthApi::class
 
 }
 

@@ -1,7 +1,7 @@
 package com.app.ui.login
 
 import androidx.lifecycle.MutableLiveData
-import com.base.mvvm.viewmodel.BaseViewModel
+import com.common.base.viewmodel.BaseViewModel
 import com.data.model.user.LoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

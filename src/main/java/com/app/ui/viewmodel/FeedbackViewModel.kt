@@ -3,7 +3,7 @@ package com.app.ui.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.common.base.viewmodel.BaseViewModel
 import com.model.request.bean.FeedbackBean
-import core.data.repository.source.FeedbackRepository
+import app.page.data.repository.FeedbackRepository
 import core.network.api.result.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,7 +1,7 @@
 package com.app.ui.viewmodel
 
 import com.common.base.viewmodel.BaseViewModel
-import core.data.repository.source.SplashRepository
+import app.page.data.repository.SplashRepository
 
 /**
  * The repository is only a constructor parameter; no property keeps it.

@@ -14,18 +14,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.asca.fhffd.fgnt.BaseFragment
 import app.ui.clicks.ClickBinder
 import com.basic.common.util.MathUtil
-import com.basic.common.util.SpUtil
-import com.basic.common.util.StatusBarUtil
+import appkit.common.util.helper.SpUtils as SpUtil
+import app.ui.clicks.helpers.StatusBarUtil
 import com.cwedf.edfxbc.hnmhgf.TextStyler
 import com.fdhdg.fjfhdffd.app.Handler2
+import app.permission.common.helper.PermissionHelper
 import com.js.clear.szwjgl.R
 import com.ralmeren.edfsg.ghvdc.WarningActivity
 import com.jalmetec.rfvss.cooling.CoolingActivity
-import com.media.scan.db.MediaDatabase
-import com.permission.dialog.view.PermissionDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.lorvono.media.trash.MediaTrashActivity
+import com.media.scan.data.MediaRepository as MediaDatabase
+import app.dialog.common.view.PermissionDialog
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.vwef.edffd.ghhgdd.CircleProgressView
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -46,7 +48,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        StatusBarUtil.setPadding(requireActivity(), requireView().findViewById(R.id.ll_home_top))
+        StatusBarUtil.fitTopLayout(requireActivity(), requireView().findViewById(R.id.ll_home_top))
         ClickBinder.bindDebouncedClick(requireView().findViewById<TextView>(R.id.iv_main_warn), {
             requireActivity().startActivity<WarningActivity>()
         })
@@ -83,7 +85,7 @@ class HomeFragment : BaseFragment() {
                     )
                 }
             } else {
-                Handler2.requestPermissions(requireActivity(), *Handler2.permissions()) {
+                PermissionHelper.requestPermissions(requireActivity(), *PermissionHelper.permissions()) {
                     startActivityForResult(
                         requireActivity().intentFor<TrashActivity>("mediaType" to 1),
                         999
@@ -103,7 +105,7 @@ class HomeFragment : BaseFragment() {
                     )
                 }
             } else {
-                Handler2.requestPermissions(requireActivity(), *Handler2.permissions()) {
+                PermissionHelper.requestPermissions(requireActivity(), *PermissionHelper.permissions()) {
                     startActivityForResult(
                         requireActivity().intentFor<TrashActivity>("mediaType" to 2),
                         999
@@ -123,7 +125,7 @@ class HomeFragment : BaseFragment() {
                     )
                 }
             } else {
-                Handler2.requestPermissions(requireActivity(), *Handler2.permissions()) {
+                PermissionHelper.requestPermissions(requireActivity(), *PermissionHelper.permissions()) {
                     startActivityForResult(
                         requireActivity().intentFor<FileListActivity>(),
                         999
@@ -143,7 +145,7 @@ class HomeFragment : BaseFragment() {
                     )
                 }
             } else {
-                Handler2.requestPermissions(requireActivity(), *Handler2.permissions()) {
+                PermissionHelper.requestPermissions(requireActivity(), *PermissionHelper.permissions()) {
                     startActivityForResult(
                         requireActivity().intentFor<MediaTrashActivity>("file_type" to 2),
                         999
@@ -235,7 +237,7 @@ class HomeFragment : BaseFragment() {
                 // unrun.
                 PermissionDialog(requireActivity(), 1).apply {
                     setListener(object : PermissionDialog.Listener {
-                        override fun onClick() {
+                        override fun onConfirm() {
                             val intent =
                                 Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                             startActivityForResult(
@@ -269,7 +271,7 @@ class HomeFragment : BaseFragment() {
                 fileCount =fileList.size
             }
             audioCount = MediaDatabase.getInstance(requireActivity()).getAudios().size
-            pictureCount = MediaDatabase.getInstance(requireActivity()).getPictures().size
+            pictureCount = MediaDatabase.getInstance(requireActivity()).getPhotos().size
             videoCount = MediaDatabase.getInstance(requireActivity()).getVideos().size
             // These keys must match the ones read in checkAndLoad, or cached counts fall back to
             // whatever SpUtil.getInt returns for an absent key.
@@ -283,10 +285,10 @@ class HomeFragment : BaseFragment() {
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .ㆂㅯㅯㅴ(Action {
+            .doOnComplete(Action {
                 updateStats()
             })
-            .ㆂㅯㅹㅯㆂㅴ()
+            .subscribe()
 
     }
 
@@ -298,7 +300,7 @@ class HomeFragment : BaseFragment() {
     fun checkAndLoad() {
         // Either the legacy permission or all-files access on Android 11 and above is enough to
         // read the media database.
-        if (com.fdhdg.fjfhdffd.app.Handler2.hasPermission(requireActivity()) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+        if (PermissionHelper.hasPermission(requireActivity()) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                     android.os.Environment.isExternalStorageManager())
         ) {
             // Cached counts are shown first so the screen has numbers before the fresh query

@@ -9,15 +9,16 @@ import app.ui.clicks.ClickBinder
 import app.ui.clicks.helpers.StatusBarUtil
 import com.asca.fhffd.fgnt.BaseActivity
 import com.js.clear.szwjgl.R
+import com.vwef.edffd.ghhgdd.CircleProgressView
 import java.util.Random
 
 class CoolingActivity : BaseActivity() {
-    override val layoutId: Int = 2131427463
+    override fun getLayoutId(): Int = 2131427463
 
-    override fun initViews() {
+    override fun initData() {
     }
 
-    override fun setupPage(saved: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.setTransparent(this)
 

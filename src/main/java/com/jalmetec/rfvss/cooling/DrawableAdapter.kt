@@ -3,7 +3,7 @@ package com.jalmetec.rfvss.cooling
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.imaging.core.Emitter
+import com.bumptech.glide.Glide as Emitter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.js.clear.szwjgl.R

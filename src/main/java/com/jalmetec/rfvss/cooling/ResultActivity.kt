@@ -12,12 +12,12 @@ import com.js.clear.szwjgl.R
 import java.util.Random
 
 class ResultActivity : BaseActivity() {
-    override val layoutId: Int = 2131427461
+    override fun getLayoutId(): Int = 2131427461
 
-    override fun initViews() {
+    override fun initData() {
     }
 
-    override fun setupPage(saved: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // A missing "type" extra counts as 0, so only a nonzero value lowers the temperature.

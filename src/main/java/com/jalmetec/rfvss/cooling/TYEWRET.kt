@@ -4,31 +4,33 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.asca.fhffd.fgnt.TYEWRCA
+import com.asca.fhffd.fgnt.BaseFragment
 import com.js.clear.szwjgl.R
 
 import java.util.Random
 
-import app.auth.core.base.Authorizer
-import app.temperature.core.base.TYEWRAT
+import lib.ad.core.common.AdHelper
+import app.device.core.state.TemperatureManager as TYEWRAT
+import com.vwef.edffd.ghhgdd.CircleProgressView as TYEWQXY
 import app.ui.clicks.ClickBinder
-import app.ui.clicks.base.StatusBarUtil
+import app.ui.clicks.helpers.StatusBarUtil
+import com.jalmetec.rfvss.cooling.CoolingDoneActivity as TYEWQYX
 
 /**
  * Cooling screen fragment. Every view reads the temperature back from the shared TYEWRAT instance
  * rather than keeping its own copy.
  */
-class TYEWRET : TYEWRCA() {
+class TYEWRET : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.cooling_tem
     }
 
-    override fun initView() {
-        StatusBarUtil.applyPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_top))
+    override fun initViews() {
+        StatusBarUtil.fitTopLayout(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_top))
         randomizeTemperature()
         ClickBinder.bindFastClick(requireView().findViewById<TextView>(R.id.tv_to_cooling), object : ClickBinder.Listener {
             override fun onClick() {
-                Authorizer.authorize(requireActivity()) {
+                AdHelper.showInterstitial(requireActivity()) {
                     // Request code 300 must match the check in onActivityResult. Only a 301 result
                     // from TYEWQYX refreshes the display.
                     startActivityForResult(Intent(requireActivity(), TYEWQYX::class.java), 300)
@@ -57,7 +59,7 @@ class TYEWRET : TYEWRCA() {
             "当前手机温度${TYEWRAT.getInstance().getTemperature().toInt()}°，降温可缓解手机发热"
     }
 
-    override fun lazyLoad() {
+    override fun onLazyLoad() {
 
     }
 

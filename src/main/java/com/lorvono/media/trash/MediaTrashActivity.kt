@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adapter.media.grid.MediaAdapter
-import com.base.ui.activity.BaseActivity
+import com.asca.fhffd.fgnt.BaseActivity
 import app.ui.clicks.ClickBinder
-import com.common.ui.util.StatusBarHelper
-import com.common.ui.util.ToastUtil
+import app.ui.clicks.helpers.StatusBarUtil
+import lib.util.core.common.ToastUtils
 import com.dialog.delete.result.DeleteDialog
 import com.js.clear.szwjgl.R
 import com.media.scan.data.MediaItem
@@ -43,8 +43,8 @@ class MediaTrashActivity : BaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        StatusBarHelper.setLightStatusBar(this, true)
+        StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarUtil.setLightMode(this, true)
         // A missing extra falls back to 1. Values outside 1 to 3 leave the title unchanged and
         // load nothing.
         fileType = intent?.getIntExtra("file_type", 1)
@@ -53,12 +53,12 @@ class MediaTrashActivity : BaseActivity() {
             2 -> findViewById<TextView>(R.id.tv_title).text = "图片"
             3 -> findViewById<TextView>(R.id.tv_title).text = "短视频专清"
         }
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.OnClick {
+        ClickBinder.bindDebouncedClick(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.Listener {
             override fun onClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.OnClick {
+        ClickBinder.bindDebouncedClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.Listener {
             override fun onClick() {
                 // The selection is captured at click time. The confirm callback deletes exactly
                 // this list, and the count is 0 when there is no adapter.
@@ -95,9 +95,9 @@ class MediaTrashActivity : BaseActivity() {
             }
             emitter.onComplete()
         }, BackpressureStrategy.ERROR)
-            .ㅯㆂㅴㅴㅹㅴ(Schedulers.ㅯㅯㅯㅴㅹㅴㅯㅹㅹ())
-            .ㅴㅴㆂㅴㅴㅯㅯㅹㅴ(AndroidSchedulers.mainThread())
-            .ㆂㅯㅯㅴ {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                 setupRecyclerView()
@@ -145,8 +145,8 @@ class MediaTrashActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter!!.run {
-            ㅴㅴㅴㆂㅯ(R.layout.item_rv_media)
-            ㅹㅹㅯㅴㅯㅯㆂㅴㅴㆂ(mediaList)
+            setEmptyView(R.layout.item_rv_media)
+            setNewData(mediaList)
             setOnItemClickListener { clickedAdapter, _, position ->
                 val item = clickedAdapter.data[position] as MediaItem
                 // At most 10 items may be selected at once; deselecting is always allowed
@@ -156,7 +156,7 @@ class MediaTrashActivity : BaseActivity() {
                     clickedAdapter.notifyItemChanged(position)
                     updateCounts()
                 } else {
-                    ToastUtil.show("一次最多删除10个文件")
+                    ToastUtils.show("一次最多删除10个文件")
                 }
             }
         }

@@ -9,7 +9,8 @@ import android.widget.TextView
 import app.dialog.common.view.PermissionDialog
 import app.permission.common.helper.PermissionHelper
 import app.ui.clicks.ClickBinder
-import app.ui.common.helper.StatusBarUtil
+import app.ui.clicks.helpers.StatusBarUtil
+import com.home.main.page.MainActivity as DashboardActivity
 import com.asca.fhffd.fgnt.BaseActivity
 import com.js.clear.szwjgl.R
 import org.jetbrains.anko.internals.AnkoInternals
@@ -99,7 +100,7 @@ class ResultActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTitle = findViewById<android.widget.RelativeLayout>(R.id.rl_com_title)
-        StatusBarUtil.applyTitleBar(this, rlTitle)
+        StatusBarUtil.fitTopLayout(this, rlTitle)
         StatusBarUtil.setLightMode(this, false)
         // A missing extra defaults to 1. Any value other than 1, 2, 3 or 5, including 4, gets the
         // last title.
@@ -121,7 +122,7 @@ class ResultActivity : BaseActivity() {
         }
 
 
-        ClickBinder.bind(findViewById<android.widget.LinearLayout>(R.id.ll_sdql), object :
+        ClickBinder.bindDebouncedClick(findViewById<android.widget.LinearLayout>(R.id.ll_sdql), object :
             ClickBinder.Listener {
             override fun onClick() {
 
@@ -156,7 +157,7 @@ class ResultActivity : BaseActivity() {
 
         })
 
-        ClickBinder.bind(findViewById<android.widget.LinearLayout>(R.id.ll_dspzq), object :
+        ClickBinder.bindDebouncedClick(findViewById<android.widget.LinearLayout>(R.id.ll_dspzq), object :
             ClickBinder.Listener {
             override fun onClick() {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
@@ -185,7 +186,7 @@ class ResultActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bind(findViewById<android.widget.LinearLayout>(R.id.ll_tpzq), object :
+        ClickBinder.bindDebouncedClick(findViewById<android.widget.LinearLayout>(R.id.ll_tpzq), object :
             ClickBinder.Listener {
             override fun onClick() {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {

@@ -17,7 +17,7 @@ import appkit.glide.module.ImageLoader
 import appkit.network.client.api.ApiClient
 import appkit.widget.dialog.privacy.PrivacyDialog
 import appkit.widget.dialog.privacy.listener.PrivacyCallback
-import com.core.base.activity.BaseActivity
+import com.asca.fhffd.fgnt.BaseActivity
 import com.home.main.page.MainActivity
 import com.js.clear.szwjgl.R
 import com.platform.app.context.AppContext
@@ -50,9 +50,9 @@ class SplashActivity : BaseActivity() {
     }
 
 
-    override fun getLayoutResId(): Int = R.layout.activity_splash
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
-    override fun onLayoutReady() {
+    override fun initData() {
     }
 
 

@@ -13,9 +13,9 @@ import com.js.clear.szwjgl.R
  * Screen showing the title and the app's version name.
  */
 class AboutUsActivity : BaseActivity() {
-    override val layoutId: Int = 2131427403
+    override fun getLayoutId(): Int = 2131427403
 
-    override fun initViews() {
+    override fun initData() {
         // Pads the top bar so it clears the status bar once that bar is made transparent.
         StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.setTransparent(this)
@@ -25,7 +25,7 @@ class AboutUsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.getVersionName()}"
     }
 
-    override fun setupPage(saved: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

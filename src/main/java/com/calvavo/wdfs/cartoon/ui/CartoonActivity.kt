@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.action.common.tools.Handler2
-import app.image.loader.Emitter
+import lib.ad.core.common.AdHelper
+import com.bumptech.glide.Glide as Emitter
 import app.net.upload.api.UploadHelper
 import app.net.upload.api.UploadListener
 import app.net.upload.api.UserAuthApi
@@ -20,8 +20,8 @@ import app.ui.dialog.common.SaveResultDialog
 import app.ui.clicks.ClickBinder
 import app.util.common.tools.ImageFiles
 import app.util.common.tools.PathUtils
-import app.util.common.tools.StatusBarUtil
-import app.util.common.tools.ToastUtils
+import app.ui.clicks.helpers.StatusBarUtil
+import lib.util.core.common.ToastUtils
 import cartoon.sdk.core.CartoonCallback
 import cartoon.sdk.core.CartoonTask
 import com.asca.fhffd.fgnt.BaseActivity
@@ -49,7 +49,7 @@ class CartoonActivity : BaseActivity() {
     private var loadingDialog: UserAuthApi? = null
     override fun initView(savedInstanceState: Bundle?) {
         val rl = findViewById<RelativeLayout>(R.id.rl)
-        StatusBarUtil.applyTo(this, rl)
+        StatusBarUtil.fitTopLayout(this, rl)
         // The value comes from the "type" extra and defaults to 1. It is readable from outside but
         // set only here.
         type = intent.getIntExtra("type", 1)
@@ -78,7 +78,7 @@ class CartoonActivity : BaseActivity() {
             override fun onClick() {
                 // Saving runs only from the Handler2.runAfterRewardAd callback, not directly on
                 // the click.
-                Handler2.runAfterRewardAd(this@CartoonActivity) {
+                AdHelper.showRewardVideo(this@CartoonActivity) {
                     saveCurrentImage()
                 }
             }
@@ -94,7 +94,7 @@ class CartoonActivity : BaseActivity() {
             override fun onClick() {
                 // Each option changes the selection only inside the Handler2.runAfterAd callback.
                 // The debounced binding keeps repeated taps from queuing several runs.
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(0)
                     refreshImage()
                 }
@@ -103,7 +103,7 @@ class CartoonActivity : BaseActivity() {
         
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_rmf), object : ClickBinder.Listener {
             override fun onClick() {
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(1)
                     refreshImage()
                 }
@@ -112,7 +112,7 @@ class CartoonActivity : BaseActivity() {
         
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_qtrmf), object : ClickBinder.Listener {
             override fun onClick() {
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(2)
                     refreshImage()
                 }
@@ -121,7 +121,7 @@ class CartoonActivity : BaseActivity() {
         
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_qtgmf), object : ClickBinder.Listener {
             override fun onClick() {
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(3)
                     refreshImage()
                 }
@@ -130,7 +130,7 @@ class CartoonActivity : BaseActivity() {
         
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_fgmh), object : ClickBinder.Listener {
             override fun onClick() {
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(4)
                     refreshImage()
                 }
@@ -139,7 +139,7 @@ class CartoonActivity : BaseActivity() {
         
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_mengm), object : ClickBinder.Listener {
             override fun onClick() {
-                Handler2.runAfterAd(this@CartoonActivity) {
+                AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(5)
                     refreshImage()
                 }

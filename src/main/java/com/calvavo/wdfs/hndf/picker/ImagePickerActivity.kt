@@ -21,29 +21,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.asca.fhffd.fgnt.BaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvavo.wdfs.cartoon.ui.CartoonActivity
-import com.calvavo.wdfs.cartoon.ui.CartoonEffectActivity
-import com.calvavo.wdfs.cartoon.ui.CartoonEnhanceActivity
-import com.calvavo.wdfs.cartoon.ui.CartoonFilterActivity
-import com.calvavo.wdfs.cartoon.ui.CartoonStyleActivity
+import com.calvavo.wdfs.cartoon.ui.CartoonActivity as CartoonEffectActivity
+import com.calvavo.wdfs.cartoon.ui.CartoonActivity as CartoonEnhanceActivity
+import com.calvavo.wdfs.cartoon.ui.CartoonActivity as CartoonFilterActivity
+import com.calvavo.wdfs.cartoon.ui.CartoonActivity as CartoonStyleActivity
 import com.js.clear.szwjgl.R
 import com.calvavo.wdfs.hndf.picker.ImageSelectAdapter
 import com.calvavo.wdfs.hndf.picker.ImageBean
 import org.greenrobot.eventbus.EventBus
 import java.io.File
-import rx.core.functions.Consumer
+import io.reactivex.functions.Consumer
 import lib.permission.core.Permission
 import lib.permission.core.PermissionRequest
-import lib.dialog.core.common.ArrayUtils
+import app.dialog.common.view.PermissionDialog as ArrayUtils
 import lib.dialog.core.common.StepDialog
 import lib.dialog.core.common.AgeSelectDialog
-import lib.dialog.core.common.PermissionDialog
+import app.dialog.common.view.PermissionDialog
 import lib.ad.core.common.AdHelper
 import lib.adapter.core.common.base.listener.OnItemChildClickListener
 import lib.adapter.core.common.base.listener.SpanSizeLookup
 import app.ui.clicks.ClickBinder
-import lib.util.core.common.PermissionUtils
-import lib.util.core.common.SpUtils
-import lib.util.core.common.StatusBarUtil
+import app.permission.common.helper.PermissionHelper as PermissionUtils
+import appkit.common.util.helper.SpUtils
+import app.ui.clicks.helpers.StatusBarUtil
 import lib.util.core.common.ToastUtils
 
 class ImagePickerActivity : BaseActivity() {
@@ -74,8 +74,8 @@ class ImagePickerActivity : BaseActivity() {
         Manifest.permission.CAMERA
     )
 
-    override val layoutResID: Int
-        get() = 2131427521
+    override fun getLayoutId(): Int
+        = 2131427521
     @SuppressLint("WrongThread")
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -131,7 +131,7 @@ class ImagePickerActivity : BaseActivity() {
         }
     }
     @SuppressLint("SuspiciousIndentation")
-    override fun initViews(){
+    override fun initData(){
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 finish()
@@ -160,7 +160,7 @@ class ImagePickerActivity : BaseActivity() {
 
     private fun showPermissionDialog() {
         loadingDialog = PermissionDialog(this,1)
-        loadingDialog!!.setOnConfirmListener(object :PermissionDialog.Listener{
+        loadingDialog!!.setListener(object :PermissionDialog.Listener{
             override fun onConfirm() {
                 PermissionUtils.openSettings(this@ImagePickerActivity)
             }
@@ -299,9 +299,9 @@ class ImagePickerActivity : BaseActivity() {
         } else if(!SpUtils.getBoolean("isHomeFragmentReqPer2")){
 
             val homeFragmentReqPer = ArrayUtils(this,2)
-            homeFragmentReqPer.setCallback(object : ArrayUtils.Callback{
+            homeFragmentReqPer.setListener(object : ArrayUtils.Listener{
 
-                override fun onGranted() {
+                override fun onConfirm() {
                     // The flag is stored before the system request, so the explainer never shows
                     // again, even if this request is denied.
                     SpUtils.put("isHomeFragmentReqPer2",true)
@@ -332,8 +332,8 @@ class ImagePickerActivity : BaseActivity() {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?){
-        StatusBarUtil.applyTo(this, findViewById<RelativeLayout>(R.id.rl))
+    override fun initView(savedInstanceState: Bundle?){
+        StatusBarUtil.fitTopLayout(this, findViewById<RelativeLayout>(R.id.rl))
         StatusBarUtil.setLightMode(this)
         // pickType chooses the next screen in submitSelection; 7 is the two-image mode.
         pickType=intent.getIntExtra("type",1)

@@ -7,9 +7,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.account.login.util.LoginChecker
 import app.ui.clicks.ClickBinder
-import app.ui.view.clicks.StatusBarUtil
-import com.base.common.fragment.BaseFragment
+import app.ui.clicks.helpers.StatusBarUtil
+import com.asca.fhffd.fgnt.BaseFragment
 import com.js.clear.szwjgl.R
+import com.calvavo.wdfs.hndf.picker.ImagePickerActivity as CategoryActivity
 import com.ralmeren.edfsg.ghvdc.ReportActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -28,7 +29,7 @@ class HomeFragment : BaseFragment() {
         super.onResume()
     }
 
-    override fun onLoadData() {
+    override fun onLazyLoad() {
     }
 
     override fun onDestroy() {
@@ -54,7 +55,7 @@ class HomeFragment : BaseFragment() {
         // 状态栏适配
         val activity = requireActivity()
         val topLayout = requireView().findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarUtil.adjustForStatusBar(activity, topLayout)
+        StatusBarUtil.fitTopLayout(activity, topLayout)
 
         val rlCartoon = requireView().findViewById<LinearLayout>(R.id.rl_home_mhl)
         ClickBinder.bindDebouncedClick(rlCartoon, object : ClickBinder.Listener {

@@ -1,0 +1,9 @@
+// Stand-in for the BaseRecyclerViewAdapterHelper library: a row's click.
+package com.chad.library.adapter.base.listener
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+fun interface OnItemClickListener {
+    fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+}
