@@ -1,5 +1,6 @@
 package app.cache.stage
 
+import kotlin.Any
 import kotlin.Any as u3179u3174u316fu316fu3174u3179u3182u316f
 import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
 

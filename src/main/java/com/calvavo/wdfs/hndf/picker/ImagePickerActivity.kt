@@ -87,8 +87,8 @@ class ImagePickerActivity : BaseActivity() {
             if (path != null) {
                 // On OPPO and Xiaomi devices at API 29 and above no MediaStore row is inserted
                 // here; only the scan broadcast below runs for them.
-                if (Build.MANUFACTURER.toUpperCase()=="OPPO" && Build.VERSION.SDK_INT>=29){
-                }else if(Build.MANUFACTURER.toUpperCase()=="XIAOMI" && Build.VERSION.SDK_INT>=29){
+                if (Build.MANUFACTURER.uppercase()=="OPPO" && Build.VERSION.SDK_INT>=29){
+                }else if(Build.MANUFACTURER.uppercase()=="XIAOMI" && Build.VERSION.SDK_INT>=29){
                 }else{
                     // A failed insert is swallowed, so the scan broadcast and the reload still
                     // run.

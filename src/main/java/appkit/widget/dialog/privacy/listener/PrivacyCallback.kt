@@ -1,0 +1,7 @@
+package appkit.widget.dialog.privacy.listener
+
+interface PrivacyCallback {
+    fun onAgree()
+
+    fun onDisagree()
+}

@@ -1,0 +1,133 @@
+package com.js.clear.szwjgl
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import appkit.auth.data.store.UserAuthApi
+import appkit.common.util.helper.DeviceInfo
+import appkit.common.util.helper.SpUtils
+import appkit.network.client.api.ApiClient
+import com.bellaro.convert.ConvertFragment
+import com.home.main.page.MainActivity
+import com.jalmetec.rfvss.cooling.TYEWRET
+import com.platform.app.context.AppContext
+import com.quararo.splash.ui.SplashActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+import com.galnelor.ewfdf.judds.HomeFragment as CleanHomeFragment
+import com.quararo.home.cartoon.ui.HomeFragment as CartoonHomeFragment
+
+/** Polls [condition] for up to 20 s, running the main looper's due tasks between polls. */
+internal fun waitUntil(condition: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    fail("condition not met in 20 s")
+}
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun setUp() = StubServer.start()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun privacyDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun firstStartAgreeStoresConsentAgreementsTokenAndOpensMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(privacyDialog().isShowing)
+        privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(UserAuthApi.isAgreed())
+        assertNotNull(GlobalContext.getOrNull())
+        val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
+        waitUntil { keys.all { SpUtils.getString(it).isNotEmpty() } }
+        Thread.sleep(3000)
+        System.err.println("DBG token=" + SpUtils.getString("login_token") + " dev=" + SpUtils.getString("device_id") + " ani=" + splash.findViewById<android.view.View>(R.id.ll_splash_ani).visibility)
+        try { val d = DeviceInfo.getUniqueDeviceId(); System.err.println("DBG direct=" + runBlocking { ApiClient(2).create().getToken(mapOf("reqimei" to d), d) }) } catch (e: Throwable) { e.printStackTrace() }
+        waitUntil { SpUtils.getString("login_token").isNotEmpty() }
+        // Types 1, 2, 7, 8 are kept under their keys; the server's type 3 is skipped.
+        assertEquals(listOf(1, 2, 7, 8).map { "http://127.0.0.1:8089/agreement/$it.html" }, keys.map { SpUtils.getString(it) })
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals("splash", next.getStringExtra("tag"))
+        assertEquals(0, next.getIntExtra("index", -1))
+        assertEquals(1, next.getIntExtra("fromTag", -1))
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun disagreeClosesTheApp() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        privacyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(splash.isFinishing)
+        assertFalse(UserAuthApi.isAgreed())
+        assertNull(GlobalContext.getOrNull())
+    }
+
+    @Test
+    fun laterStartShowsNoDialogIgnoresBackAndKeepsItsToken() {
+        UserAuthApi.setAgreed(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(splash.isFinishing)
+
+        waitUntil { SpUtils.getString("login_token").isNotEmpty() }
+        val token = SpUtils.getString("login_token")
+        val device = DeviceInfo.getUniqueDeviceId()
+        val api = ApiClient(2).create()
+        // A stored token sent back is kept; another device gets its own.
+        val again = runBlocking { api.getToken(mapOf("reqimei" to device, "token" to token), device) }
+        assertEquals(token, again.data?.token)
+        val other = runBlocking { api.getToken(mapOf("reqimei" to "other-device"), "other-device") }
+        assertNotEquals(token, other.data?.token)
+    }
+
+    @Test
+    fun mainShowsTheTabOfItsIndexAndEachTabItsFragment() {
+        UserAuthApi.setAgreed(true)
+        (AppContext.getContext() as AppContext).init()
+        val intent = Intent(AppContext.getContext(), MainActivity::class.java).putExtra("index", 2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val pages = listOf(CleanHomeFragment::class.java, ConvertFragment::class.java, CartoonHomeFragment::class.java, TYEWRET::class.java)
+        fun shown() = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+        assertEquals(listOf(pages[2]), shown())
+        for (i in listOf(0, 1, 3)) {
+            main.selectTab(i)
+            assertEquals(listOf(pages[i]), shown())
+        }
+    }
+}
