@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Base64
@@ -25,6 +24,7 @@ import kotlin.random.Random
 object StubServer {
     const val PORT = 8089
     private const val BASE = "http://127.0.0.1:$PORT/"
+    private const val RUNNING = "stubs.server.running"
 
     private val gson = Gson()
     private var server: HttpServer? = null
@@ -51,14 +51,13 @@ object StubServer {
 
     @Synchronized
     fun start() {
-        if (server != null) return
+        // A copy of this class loaded elsewhere in the JVM (another test sandbox) hands the port over.
+        val running = System.getProperties()[RUNNING] as? HttpServer
+        if (running != null && running === server) return
+        running?.stop(0)
         System.setProperty("java.awt.headless", "true")
-        val s = try {
-            HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0)
-        } catch (e: BindException) {
-            // Another copy of this server already serves the port.
-            return
-        }
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0)
+        System.getProperties()[RUNNING] = s
         s.createContext("/api/agreement/list") { ex -> reply(ex, 200, "ok", agreementTypes.map { agreement(it) }) }
         s.createContext("/agreement/") { ex -> page(ex) }
         s.createContext("/api/token") { ex -> token(ex) }

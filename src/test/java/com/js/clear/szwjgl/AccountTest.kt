@@ -38,6 +38,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import stubs.server.StubServer
 import network.remote.auth.api.UserAuthApi as SignInApi
 
@@ -49,6 +50,8 @@ class AccountTest {
         StubServer.start()
         UserAuthApi.setAgreed(true)
         (AppContext.getContext() as AppContext).init()
+        // The phone's shared storage, which the cleaner tab reads (Robolectric has none by default).
+        ShadowEnvironment.addExternalDir("sdcard")
     }
 
     @After

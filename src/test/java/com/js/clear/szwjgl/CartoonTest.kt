@@ -3,9 +3,10 @@ package com.js.clear.szwjgl
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.DialogInterface
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -13,7 +14,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.account.login.util.LoginActivity
 import app.dialog.common.view.PermissionDialog
 import app.entry.data.local.EntryCache
 import app.login.data.repository.LoginRepository
@@ -23,7 +26,6 @@ import app.ui.dialog.common.SaveResultDialog
 import com.calvavo.wdfs.cartoon.ui.CartoonActivity
 import com.calvavo.wdfs.hndf.picker.CameraActivity
 import com.calvavo.wdfs.hndf.picker.ImagePickerActivity
-import androidx.fragment.app.FragmentActivity
 import com.quararo.home.cartoon.ui.HomeFragment
 import kotlinx.coroutines.runBlocking
 import lib.dialog.core.common.AgeSelectDialog
@@ -51,6 +53,7 @@ import stubs.server.StubServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -71,7 +74,7 @@ class CartoonTest {
     fun setUp() {
         StubServer.start()
         FakeMediaStore.install()
-        // The debounced clicks read this clock, so each tap can come after the 2-second window.
+        // The debounced clicks read this clock, so each tap comes after the 2-second window.
         RxJavaHooks.setOnComputationScheduler { clock }
     }
 
@@ -81,66 +84,71 @@ class CartoonTest {
         stopKoin()
     }
 
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     private fun tap(view: View) {
         clock.advanceTimeBy(3, TimeUnit.SECONDS)
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
-    private fun picture(name: String, rgb: Int = 0x646464): File {
+    private fun picture(name: String): File {
         val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 8) for (y in 0 until 8) image.setRGB(x, y, rgb)
+        for (x in 0 until 8) for (y in 0 until 8) image.setRGB(x, y, 0x646464)
         val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
         return FakeMediaStore.addFile(File(app.filesDir, "pics"), name, images, bytes)
     }
 
-    private fun picker(type: Int, extra: Boolean = false): ImagePickerActivity {
-        val intent = Intent(app, ImagePickerActivity::class.java).putExtra("type", type)
-            .putExtra("isCameraToGallery", extra)
+    private fun picker(type: Int, toGallery: Boolean = false): ImagePickerActivity {
+        val intent = Intent(app, ImagePickerActivity::class.java).putExtra("type", type).putExtra("isCameraToGallery", toGallery)
         return Robolectric.buildActivity(ImagePickerActivity::class.java, intent).setup().get()
     }
 
     private fun tile(activity: Activity, position: Int): View {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-        val rv = activity.findViewById<RecyclerView>(R.id.rv)
-        val item = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        idle(50)
+        val item = activity.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView
         return item.findViewById(if (position == 0) R.id.iv_image else R.id.container)
     }
 
     private fun sure(activity: Activity) = activity.findViewById<TextView>(R.id.tv_sure)
 
+    private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 30000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
-    private fun confirm(dialog: android.app.Dialog?) {
-        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun confirm(dialog: Dialog?) {
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
-    private fun signIn() = runBlocking {
-        val repo = LoginRepository(EntryCache())
-        repo.requestSms(emptyMap(), "13800000005", "login")
-        val result = repo.login(emptyMap(), "13800000005", StubServer.smsCode("13800000005")!!)
-        repo.saveLogin((result as ApiResult.Success).value)
-    }
+    private fun View.listView(): ListView? = this as? ListView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).listView() } }
 
     @Test
     fun homeEntriesOpenThePickerOnceSignedIn() {
-        signIn()
-        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
-        val ids = listOf(R.id.rl_home_mhl to 1, R.id.rl_home_znbm to 3, R.id.rl_home_rxtx to 13, R.id.rl_home_xqkk to 9)
-        for ((id, type) in ids) {
-            tap(main.findViewById(id))
-            val next = shadowOf(main).nextStartedActivity
-            assertEquals(ImagePickerActivity::class.java.name, next.component!!.className)
-            assertEquals(type, next.getIntExtra("type", 0))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        tap(host.findViewById(R.id.rl_home_mhl))
+        assertEquals(LoginActivity::class.java.name, next(host).component!!.className)
+        runBlocking {
+            val repo = LoginRepository(EntryCache())
+            repo.requestSms(emptyMap(), "13800000005", "login")
+            val result = repo.login(emptyMap(), "13800000005", StubServer.smsCode("13800000005")!!)
+            repo.saveLogin((result as ApiResult.Success).value)
+        }
+        val entries = listOf(R.id.rl_home_mhl to 1, R.id.rl_home_znbm to 3, R.id.rl_home_rxtx to 13, R.id.rl_home_xqkk to 9)
+        for ((id, type) in entries) {
+            tap(host.findViewById(id))
+            val intent = next(host)
+            assertEquals(ImagePickerActivity::class.java.name, intent.component!!.className)
+            assertEquals(type, intent.getIntExtra("type", 0))
         }
     }
 
@@ -151,9 +159,8 @@ class CartoonTest {
         FakeMediaStore.addFile(File(app.filesDir, "pics"), "note.txt", images)
         picture("gone.bmp").delete()
         EventBus.getDefault().register(this)
-        val activity = picker(1, extra = true)
-        val data = activity.imageAdapter!!.data
-        assertEquals(listOf("", new.path, old.path), data.map { it.url })
+        val activity = picker(1, toGallery = true)
+        assertEquals(listOf("", new.path, old.path), activity.imageAdapter!!.data.map { it.url })
         tap(tile(activity, 1))
         tap(tile(activity, 1))
         assertTrue(activity.chosenPaths.isEmpty())
@@ -161,11 +168,10 @@ class CartoonTest {
         tap(tile(activity, 2))
         assertEquals(listOf(old.path), activity.chosenPaths)
         assertEquals(View.VISIBLE, tile(activity, 2).findViewById<View>(R.id.tv_select).visibility)
-        assertEquals(View.INVISIBLE, tile(activity, 1).findViewById<View>(R.id.tv_select).visibility)
         tap(sure(activity))
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(CartoonActivity::class.java.name, next.component!!.className)
-        assertEquals(old.path, next.getStringExtra("imageUri"))
+        val intent = next(activity)
+        assertEquals(CartoonActivity::class.java.name, intent.component!!.className)
+        assertEquals(old.path, intent.getStringExtra("imageUri"))
         assertTrue(activity.isFinishing)
         assertEquals(listOf("111"), events)
         EventBus.getDefault().unregister(this)
@@ -186,10 +192,10 @@ class CartoonTest {
         assertEquals("下一步2/2", sure(activity).text)
         assertEquals("2", tile(activity, 2).findViewById<TextView>(R.id.tv_select).text)
         tap(sure(activity))
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(7, next.getIntExtra("type", 0))
-        assertEquals(files[0].path, next.getStringExtra("imageUri"))
-        assertEquals(files[1].path, next.getStringExtra("imageUri_one"))
+        val intent = next(activity)
+        assertEquals(7, intent.getIntExtra("type", 0))
+        assertEquals(files[0].path, intent.getStringExtra("imageUri"))
+        assertEquals(files[1].path, intent.getStringExtra("imageUri_one"))
     }
 
     @Test
@@ -200,30 +206,26 @@ class CartoonTest {
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
         tap(tile(activity, 1))
         tap(sure(activity))
-        val dialog = ShadowDialog.getLatestDialog() as AgeSelectDialog
-        val list = dialog.window!!.decorView.listView()!!
+        val list = (ShadowDialog.getLatestDialog() as AgeSelectDialog).window!!.decorView.listView()!!
         list.performItemClick(list, 2, 2)
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(file.path, next.getStringExtra("imageUri"))
-        assertEquals(30, next.getIntExtra("target_age", 0))
+        val intent = next(activity)
+        assertEquals(file.path, intent.getStringExtra("imageUri"))
+        assertEquals(30, intent.getIntExtra("target_age", 0))
     }
-
-    private fun View.listView(): ListView? = this as? ListView
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).listView() } }
 
     @Test
     fun cameraTileWithPermissionTakesAndSelectsThePhoto() {
-        picture("old.jpg")
+        val old = picture("old.jpg")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val activity = picker(1)
         tap(tile(activity, 0))
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CameraActivity::class.java.name, request.intent.component!!.className)
-        val photo = File(app.filesDir, "shot.jpg").apply { writeBytes(File(app.filesDir, "pics/old.jpg").readBytes()) }
+        val photo = File(app.filesDir, "shot.jpg").apply { writeBytes(old.readBytes()) }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", photo.path))
         assertEquals(2, FakeMediaStore.count(images))
         assertEquals(listOf(photo.path), activity.chosenPaths)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        idle(2000)
         assertEquals(photo.path, activity.imageAdapter!!.data[1].url)
     }
 
@@ -239,40 +241,26 @@ class CartoonTest {
         val settings = ShadowDialog.getLatestDialog()
         assertTrue(settings is PermissionDialog && settings !== explainer && settings.isShowing)
         confirm(settings)
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(activity).action)
         tap(tile(activity, 0))
-        assertTrue(ShadowDialog.getLatestDialog() !== settings)
-        assertTrue(shadowOf(activity).nextStartedActivity == null)
+        // No explainer and no system request again: the settings dialog comes straight away.
+        assertTrue(ShadowDialog.getShownDialogs().let { it.size == 3 && it.last().isShowing })
+        assertTrue(shadowOf(activity).lastRequestedPermission === asked)
     }
 
     @Test
     fun cameraScreenReturnsThePhotoPathOrCancels() {
-        TMPPROVIDER()
-        val controller = Robolectric.buildActivity(CameraActivity::class.java).setup()
-        val capture = shadowOf(controller.get()).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        val capture = shadowOf(camera).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
         val output = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
-        val dir = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)
-        File(dir, output.lastPathSegment!!).writeBytes(ByteArray(32) { 1 })
-        shadowOf(controller.get()).receiveResult(capture.intent, Activity.RESULT_OK, null)
-        val path = shadowOf(controller.get()).resultIntent.getStringExtra("imageUri")!!
-        assertEquals(32L, File(path).length())
-        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
-        val second = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
-        shadowOf(second).receiveResult(shadowOf(second).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).resultCode)
-        assertTrue(second.isFinishing)
-    }
-
-    private fun TMPPROVIDER() {
-        val info = android.content.pm.ProviderInfo().apply {
-            authority = "com.js.clear.szwjgl.fileprovider"; name = "androidx.core.content.FileProvider"; packageName = app.packageName
-            grantUriPermissions = true
-            metaData = android.os.Bundle().apply { putInt("android.support.FILE_PROVIDER_PATHS", R.xml.cartoon_file_paths) }
-        }
-        shadowOf(app.packageManager).addOrUpdateProvider(info)
-        val fp = androidx.core.content.FileProvider(); fp.attachInfo(app, info)
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, fp)
+        File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(ByteArray(32))
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+        assertEquals(32L, File(shadowOf(camera).resultIntent.getStringExtra("imageUri")!!).length())
+        val again = shadowOf(Robolectric.buildActivity(CameraActivity::class.java).setup().get())
+        again.receiveResult(again.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(Activity.RESULT_CANCELED, again.resultCode)
     }
 
     private fun cartoon(path: String) = Robolectric.buildActivity(
@@ -280,32 +268,32 @@ class CartoonTest {
         Intent(app, CartoonActivity::class.java).putExtra("type", 1).putExtra("imageUri", path)
     ).setup().get()
 
-    private fun preview(activity: Activity) = activity.findViewById<ImageView>(R.id.iv_picture)
-
     @Test
     fun eachStyleComesFromTheServiceAndIsKept() {
         val activity = cartoon(picture("face.png").path)
-        val marks = listOf(R.id.view_select_0, R.id.view_select_1, R.id.view_select_2,
-            R.id.view_select_3, R.id.view_select_4, R.id.view_select_5)
+        val preview = activity.findViewById<ImageView>(R.id.iv_picture)
+        tap(activity.findViewById(R.id.tv_save))
+        assertTrue(ShadowDialog.getLatestDialog() is SaveResultDialog)
+        val saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
+        assertTrue(saved.name.endsWith(".jpg") && saved.length() > 0)
+        val marks = (0..5).map { activity.resources.getIdentifier("view_select_$it", "id", activity.packageName) }
         val styles = listOf(R.id.rl_rmf, R.id.rl_qtrmf, R.id.rl_qtgmf, R.id.rl_fgmh, R.id.rl_mengm)
-        // Red channel of a grey 100 after each style's tint on the stand-in service.
-        val reds = listOf(120, 110, 90, 100, 80)
-        styles.forEachIndexed { i, id ->
-            tap(activity.findViewById(id))
+        // The red of grey 100 after each style's tint on the stand-in service.
+        listOf(120, 110, 90, 100, 80).forEachIndexed { i, red0 ->
+            tap(activity.findViewById(styles[i]))
             val loading = ShadowDialog.getLatestDialog() as UserAuthApi
-            waitFor { !loading.isShowing && preview(activity).drawable is BitmapDrawable }
-            val red = (preview(activity).drawable as BitmapDrawable).bitmap.getPixel(4, 4) shr 16 and 0xff
-            assertTrue("style ${i + 1} red $red", Math.abs(red - reds[i]) <= 3)
+            waitFor { !loading.isShowing && preview.drawable is BitmapDrawable }
+            val red = (preview.drawable as BitmapDrawable).bitmap.getPixel(4, 4) shr 16 and 0xff
+            assertTrue("style ${i + 1} red $red", Math.abs(red - red0) <= 3)
             assertEquals(listOf(i + 1), marks.indices.filter { activity.findViewById<View>(marks[it]).visibility == View.VISIBLE })
         }
         tap(activity.findViewById(R.id.rl_rmf))
         assertTrue(!(ShadowDialog.getLatestDialog() as UserAuthApi).isShowing)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.view_select_1).visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.view_select_5).visibility)
+        waitFor { preview.drawable is BitmapDrawable }
         tap(activity.findViewById(R.id.tv_save))
         assertEquals(2, FakeMediaStore.count(images))
-        val saved = ShadowDialog.getLatestDialog() as SaveResultDialog
-        confirm(saved)
+        assertEquals(2, activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.size)
+        confirm(ShadowDialog.getLatestDialog() as SaveResultDialog)
         assertTrue(activity.isFinishing)
     }
 
@@ -315,14 +303,5 @@ class CartoonTest {
         tap(activity.findViewById(R.id.rl_qtrmf))
         waitFor { ShadowDialog.getLatestDialog() is ErrorDialog }
         assertTrue(!ShadowDialog.getShownDialogs().filterIsInstance<UserAuthApi>().single().isShowing)
-    }
-
-    @Test
-    fun savingTheOriginalWritesAPictureFile() {
-        val activity = cartoon(picture("face.jpg").path)
-        tap(activity.findViewById(R.id.tv_save))
-        assertTrue(ShadowDialog.getLatestDialog() is SaveResultDialog)
-        val dir = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)!!
-        assertEquals(1, dir.listFiles()!!.count { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
@@ -71,9 +72,6 @@ class StartTest {
         assertNotNull(GlobalContext.getOrNull())
         val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
         waitUntil { keys.all { SpUtils.getString(it).isNotEmpty() } }
-        Thread.sleep(3000)
-        System.err.println("DBG token=" + SpUtils.getString("login_token") + " dev=" + SpUtils.getString("device_id") + " ani=" + splash.findViewById<android.view.View>(R.id.ll_splash_ani).visibility)
-        try { val d = DeviceInfo.getUniqueDeviceId(); System.err.println("DBG direct=" + runBlocking { ApiClient(2).create().getToken(mapOf("reqimei" to d), d) }) } catch (e: Throwable) { e.printStackTrace() }
         waitUntil { SpUtils.getString("login_token").isNotEmpty() }
         // Types 1, 2, 7, 8 are kept under their keys; the server's type 3 is skipped.
         assertEquals(listOf(1, 2, 7, 8).map { "http://127.0.0.1:8089/agreement/$it.html" }, keys.map { SpUtils.getString(it) })
@@ -120,6 +118,7 @@ class StartTest {
     fun mainShowsTheTabOfItsIndexAndEachTabItsFragment() {
         UserAuthApi.setAgreed(true)
         (AppContext.getContext() as AppContext).init()
+        ShadowEnvironment.addExternalDir("sdcard")
         val intent = Intent(AppContext.getContext(), MainActivity::class.java).putExtra("index", 2)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val pages = listOf(CleanHomeFragment::class.java, ConvertFragment::class.java, CartoonHomeFragment::class.java, TYEWRET::class.java)
