@@ -86,6 +86,16 @@ class StartTest {
     }
 
     @Test
+    fun baiduChannelStoresTheCodesFixedAgreements() {
+        val app = AppContext.getContext()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo.metaData.putString("CHANNEL", "baidu")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
+        assertTrue(keys.all { SpUtils.getString(it).startsWith("https://h5.protocol.example/protocol-config/szwjgl/") })
+    }
+
+    @Test
     fun disagreeClosesTheApp() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         privacyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
