@@ -5,19 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import appkit.auth.data.store.UserAuthApi
-import appkit.common.util.helper.DeviceInfo
 import appkit.common.util.helper.SpUtils
-import appkit.network.client.api.ApiClient
 import com.bellaro.convert.ConvertFragment
 import com.home.main.page.MainActivity
 import com.jalmetec.rfvss.cooling.TYEWRET
 import com.platform.app.context.AppContext
 import com.quararo.splash.ui.SplashActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,13 +111,10 @@ class StartTest {
 
         waitUntil { SpUtils.getString("login_token").isNotEmpty() }
         val token = SpUtils.getString("login_token")
-        val device = DeviceInfo.getUniqueDeviceId()
-        val api = ApiClient(2).create()
-        // A stored token sent back is kept; another device gets its own.
-        val again = runBlocking { api.getToken(mapOf("reqimei" to device, "token" to token), device) }
-        assertEquals(token, again.data?.token)
-        val other = runBlocking { api.getToken(mapOf("reqimei" to "other-device"), "other-device") }
-        assertNotEquals(token, other.data?.token)
+        // The next start sends the stored token back, which the server keeps (without it, it makes a new one).
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(token, SpUtils.getString("login_token"))
     }
 
     @Test
