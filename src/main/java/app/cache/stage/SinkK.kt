@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u318
 
 abstract class SinkK : Emitter<Any?> {
     /**
-     * emit accepts any value, null included; implementations may return null too.
+     * emit accepts any value, null included.
      */
     abstract override suspend fun emit(value: Any?)
 }

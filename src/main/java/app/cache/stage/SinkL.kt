@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u318
 
 abstract class SinkL : Emitter<Any?> {
     /**
-     * value may be null; subclasses decide what emit returns, possibly null.
+     * value may be null; subclasses decide what emit does with it.
      */
     abstract override suspend fun emit(value: Any?)
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u318
 
 abstract class SinkN : Emitter<Any?> {
     /**
-     * Subclasses define emit; value can be null and the result nullable.
+     * Subclasses define emit; value can be null.
      */
     abstract override suspend fun emit(value: Any?)
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u318
 
 abstract class SinkO : Emitter<Any?> {
     /**
-     * emit receives any value, null included, and may return null itself.
+     * emit receives any value, null included.
      */
     abstract override suspend fun emit(value: Any?)
 }

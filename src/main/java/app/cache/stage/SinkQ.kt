@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u318
 
 abstract class SinkQ : Emitter<Any?> {
     /**
-     * value may be null; implementations choose the result, which may be null.
+     * value may be null; implementations choose what emit does with it.
      */
     abstract override suspend fun emit(value: Any?)
 }
