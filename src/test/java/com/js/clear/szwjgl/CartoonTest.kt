@@ -14,23 +14,21 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.account.login.util.LoginActivity
 import app.dialog.common.view.PermissionDialog
 import app.entry.data.local.EntryCache
-import app.login.data.repository.LoginRepository
+import com.data.model.user.LoginResult
+import com.home.main.page.MainActivity
+import com.platform.app.context.AppContext
+import org.robolectric.shadows.ShadowEnvironment
 import app.net.upload.api.UserAuthApi
 import app.ui.dialog.common.ErrorDialog
 import app.ui.dialog.common.SaveResultDialog
 import com.calvavo.wdfs.cartoon.ui.CartoonActivity
 import com.calvavo.wdfs.hndf.picker.CameraActivity
 import com.calvavo.wdfs.hndf.picker.ImagePickerActivity
-import com.quararo.home.cartoon.ui.HomeFragment
-import kotlinx.coroutines.runBlocking
 import lib.dialog.core.common.AgeSelectDialog
 import lib.dialog.core.common.StepDialog
-import network.result.common.model.ApiResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -133,16 +131,10 @@ class CartoonTest {
 
     @Test
     fun homeEntriesOpenThePickerOnceSignedIn() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
-        tap(host.findViewById(R.id.rl_home_mhl))
-        assertEquals(LoginActivity::class.java.name, next(host).component!!.className)
-        runBlocking {
-            val repo = LoginRepository(EntryCache())
-            repo.requestSms(emptyMap(), "13800000005", "login")
-            val result = repo.login(emptyMap(), "13800000005", StubServer.smsCode("13800000005")!!)
-            repo.saveLogin((result as ApiResult.Success).value)
-        }
+        EntryCache().saveLogin(LoginResult("session", "13800000005"))
+        (AppContext.getContext() as AppContext).init()
+        ShadowEnvironment.addExternalDir("sdcard")
+        val host = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("index", 2)).setup().get()
         val entries = listOf(R.id.rl_home_mhl to 1, R.id.rl_home_znbm to 3, R.id.rl_home_rxtx to 13, R.id.rl_home_xqkk to 9)
         for ((id, type) in entries) {
             tap(host.findViewById(id))

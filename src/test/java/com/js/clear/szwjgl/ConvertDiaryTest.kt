@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import appkit.common.util.helper.SpUtils
 import com.bellaro.convert.ConvertActivity
-import com.bellaro.convert.ConvertFragment
+import com.home.main.page.MainActivity
+import com.platform.app.context.AppContext
+import org.robolectric.shadows.ShadowEnvironment
 import com.bellaro.convert.UnitPickerActivity
 import com.valrebex.detail.DiaryDetailActivity
 import diarybook.feature.common.core.ArrayUtils
@@ -74,8 +76,9 @@ class ConvertDiaryTest {
 
     @Test
     fun convertHomeButtonsOpenTheirTypes() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ConvertFragment()).commitNow()
+        (AppContext.getContext() as AppContext).init()
+        ShadowEnvironment.addExternalDir("sdcard")
+        val host = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("index", 1)).setup().get()
         val types = listOf(R.id.con_btn_save, R.id.con_btn_length, R.id.con_btn_area, R.id.con_btn_volume).map {
             host.click(it)
             val next = shadowOf(host).nextStartedActivity
