@@ -95,19 +95,19 @@ object StubServer {
 
     private fun sendSms(ex: HttpExchange) {
         val phone = form(ex)["phone"].orEmpty()
-        if (phone.isEmpty()) return reply(ex, 400, "Please enter a phone number", null)
+        if (phone.isEmpty()) return reply(ex, 400, "请输入手机号", null)
         val code = Random.nextInt(0, 1_000_000).toString().padStart(6, '0')
         smsCodes[phone] = code
         println("SMS to $phone: $code")
-        reply(ex, 200, "Code sent", mapOf("phone" to phone))
+        reply(ex, 200, "验证码已发送", mapOf("phone" to phone))
     }
 
     private fun login(ex: HttpExchange) {
         val form = form(ex)
         val phone = form["phone"].orEmpty()
-        if (phone.isEmpty()) return reply(ex, 400, "Please enter a phone number", null)
+        if (phone.isEmpty()) return reply(ex, 400, "请输入手机号", null)
         val expected = smsCodes[phone]
-        if (expected == null || expected != form["code"]) return reply(ex, 400, "Wrong verification code", null)
+        if (expected == null || expected != form["code"]) return reply(ex, 400, "验证码错误", null)
         smsCodes.remove(phone)
         val token = UUID.randomUUID().toString()
         sessions[token] = phone
@@ -117,10 +117,10 @@ object StubServer {
     private fun feedback(ex: HttpExchange) {
         val bean = gson.fromJson(String(ex.requestBody.readBytes()), JsonObject::class.java) ?: JsonObject()
         val content = bean.get("content")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
-        if (content.isBlank()) return reply(ex, 400, "Please describe the problem", null)
+        if (content.isBlank()) return reply(ex, 400, "请描述问题", null)
         bean.addProperty("phone", sessions[ex.requestHeaders.getFirst("token") ?: ""] ?: "")
         feedbacks.add(bean)
-        reply(ex, 200, "ok", "Report No.${feedbacks.size} received, we will handle it soon")
+        reply(ex, 200, "ok", "举报已收到（第${feedbacks.size}条），我们会尽快处理")
     }
 
     /** Decodes the Base64 picture, tints it by the style's factors and answers it as Base64 PNG. */

@@ -76,7 +76,7 @@ class AccountTest {
         val message = login.findViewById<TextView>(R.id.tv_message)
         val getCode = login.findViewById<Button>(R.id.btn_get_code)
         getCode.performClick()
-        waitUntil { message.text.toString() == "Please enter a phone number" }
+        waitUntil { message.text.toString() == "请输入手机号" }
 
         login.findViewById<EditText>(R.id.et_phone).setText("13800000000")
         getCode.performClick()
@@ -86,7 +86,7 @@ class AccountTest {
         val codeField = login.findViewById<EditText>(R.id.et_code)
         codeField.setText("0")
         login.findViewById<Button>(R.id.btn_login).performClick()
-        waitUntil { message.text.toString() == "Wrong verification code" }
+        waitUntil { message.text.toString() == "验证码错误" }
         assertFalse(EntryCache().isSignedIn())
 
         codeField.setText(code)
@@ -113,7 +113,7 @@ class AccountTest {
         send.performClick()
         // An empty report is refused, and the screen shows no answer.
         val refusal = runBlocking { GlobalContext.get().get<FeedbackRepository>().getFeedback(FeedbackBean(11, "", "")) }
-        assertEquals("Please describe the problem", (refusal as Result.Error).exception.message)
+        assertEquals("请描述问题", (refusal as Result.Error).exception.message)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", result.text.toString())
