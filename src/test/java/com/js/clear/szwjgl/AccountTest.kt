@@ -120,7 +120,7 @@ class AccountTest {
 
         report.findViewById<EditText>(R.id.et_content).setText("Spam in the picture list")
         send.performClick()
-        waitUntil { result.text.startsWith("Report No.") }
+        waitUntil { result.text.startsWith("举报已收到") }
     }
 
     @Test
