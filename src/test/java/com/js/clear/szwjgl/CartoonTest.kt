@@ -112,15 +112,6 @@ class CartoonTest {
 
     private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
     private fun confirm(dialog: Dialog?) {
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
@@ -274,14 +265,14 @@ class CartoonTest {
         listOf(120, 110, 90, 100, 80).forEachIndexed { i, red0 ->
             tap(activity.findViewById(styles[i]))
             val loading = ShadowDialog.getLatestDialog() as UserAuthApi
-            waitFor { !loading.isShowing && preview.drawable is BitmapDrawable }
+            waitUntil { !loading.isShowing && preview.drawable is BitmapDrawable }
             val red = (preview.drawable as BitmapDrawable).bitmap.getPixel(4, 4) shr 16 and 0xff
             assertTrue("style ${i + 1} red $red", Math.abs(red - red0) <= 3)
             assertEquals(listOf(i + 1), marks.indices.filter { activity.findViewById<View>(marks[it]).visibility == View.VISIBLE })
         }
         tap(activity.findViewById(R.id.rl_rmf))
         assertTrue(!(ShadowDialog.getLatestDialog() as UserAuthApi).isShowing)
-        waitFor { preview.drawable is BitmapDrawable }
+        waitUntil { preview.drawable is BitmapDrawable }
         tap(activity.findViewById(R.id.tv_save))
         assertEquals(2, FakeMediaStore.count(images))
         assertEquals(2, activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.size)
@@ -293,7 +284,7 @@ class CartoonTest {
     fun unreadablePictureShowsTheErrorDialog() {
         val activity = cartoon(File(app.filesDir, "broken.jpg").apply { writeText("x") }.path)
         tap(activity.findViewById(R.id.rl_qtrmf))
-        waitFor { ShadowDialog.getLatestDialog() is ErrorDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is ErrorDialog }
         assertTrue(!ShadowDialog.getShownDialogs().filterIsInstance<UserAuthApi>().single().isShowing)
     }
 }

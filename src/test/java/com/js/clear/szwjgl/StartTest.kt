@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit
 import com.galnelor.ewfdf.judds.HomeFragment as CleanHomeFragment
 import com.quararo.home.cartoon.ui.HomeFragment as CartoonHomeFragment
 
-/** Polls [condition] for up to 20 s, running the main looper's due tasks between polls. */
+/** Polls [condition] for up to 30 s, running the main looper's due tasks between polls. */
 internal fun waitUntil(condition: () -> Boolean) {
-    repeat(400) {
+    repeat(600) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(50)
     }
-    fail("condition not met in 20 s")
+    fail("condition not met in 30 s")
 }
 
 @RunWith(RobolectricTestRunner::class)
