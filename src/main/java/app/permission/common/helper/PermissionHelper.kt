@@ -6,11 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Bundle
 import android.provider.Settings
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.activity.ComponentActivity
+import lib.permission.core.PermissionRequest
 
 /**
  * Runtime permissions: storage checks, a request that runs a block once everything asked for is
@@ -34,10 +32,10 @@ object PermissionHelper {
             onGranted()
             return
         }
-        val fragmentActivity = activity as? FragmentActivity ?: return
-        fragmentActivity.supportFragmentManager.beginTransaction()
-            .add(RequestFragment(arrayOf(*permissions), onGranted), "permission_request")
-            .commitAllowingStateLoss()
+        val componentActivity = activity as? ComponentActivity ?: return
+        PermissionRequest(componentActivity).request(*permissions)
+            .all { it.granted }
+            .subscribe { granted -> if (granted) onGranted() }
     }
 
     fun runWhenGranted(activity: Activity, block: () -> Unit) {
@@ -48,27 +46,5 @@ object PermissionHelper {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.fromParts("package", activity.packageName, null)
         activity.startActivity(intent)
-    }
-
-    /**
-     * Headless fragment that makes the system request and removes itself with the answer.
-     */
-    class RequestFragment(
-        private val permissions: Array<String> = emptyArray(),
-        private val onGranted: (() -> Unit)? = null
-    ) : Fragment() {
-        private val launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-            if (result.isNotEmpty() && result.values.all { it }) onGranted?.invoke()
-        }
-
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            if (permissions.isEmpty()) {
-                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-            } else {
-                launcher.launch(permissions)
-            }
-        }
     }
 }
