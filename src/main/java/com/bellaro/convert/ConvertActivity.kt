@@ -22,8 +22,6 @@ class ConvertActivity : BaseActivity() {
 
     var type: Int = 0
 
-    var unitItem: UnitItem? = null
-
     override fun getLayoutId(): Int = R.layout.activity_convert
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -46,7 +44,6 @@ class ConvertActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_UNIT || resultCode != RESULT_OK || data == null) return
         val item = data.getSerializableExtra("TYEWRCL") as UnitItem
-        unitItem = item
         findViewById<TextView>(R.id.tv_unit_name).text = item.name
         findViewById<TextView>(R.id.tv_unit).text = item.unit
     }
