@@ -209,9 +209,9 @@ class DiaryDetailActivity() : BaseActivity() {
 
     // 保存
     private fun saveDiary() {
-        // The id is stored as the last-used counter, which initData adds 1 to for the next new
-        // diary.
-        setDiaryId(diaryId)
+        // A new diary's id is stored as the last-used counter, which initData adds 1 to for the
+        // next new diary; an edit keeps the counter, so it never goes down.
+        if (!isEdit) setDiaryId(diaryId)
         currentDiary?.id = diaryId
         currentDiary?.date = date
         currentDiary?.title = findViewById<EditText>(R.id.et_title).text.toString()

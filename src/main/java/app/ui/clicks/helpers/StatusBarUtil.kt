@@ -7,7 +7,7 @@ import android.view.WindowManager
 
 /**
  * Status bar helpers: a transparent bar drawn over the content, and a top layout padded by the
- * bar's height so it stays below it.
+ * bar's height so it stays below it; a fixed-height layout grows by the same amount.
  */
 object StatusBarUtil {
 
@@ -15,6 +15,7 @@ object StatusBarUtil {
         if (view == null) return
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+        view.layoutParams?.let { if (it.height > 0) it.height += height }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }
 

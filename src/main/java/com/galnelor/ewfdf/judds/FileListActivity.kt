@@ -3,10 +3,10 @@ package com.galnelor.ewfdf.judds
 import com.media.scan.data.MediaRepository
 
 /**
- * Lists the documents.
+ * Lists the documents; a tapped document can be deleted.
  */
 class FileListActivity : ListScreenActivity() {
     override fun initData() {
-        showPage("文档", MediaRepository.getInstance(this).getFiles(0)?.map { it.name } ?: emptyList())
+        showMediaPage("文档") { MediaRepository.getInstance(this).getFiles(0) ?: emptyList() }
     }
 }

@@ -20,6 +20,7 @@ import com.cwedf.edfxbc.hnmhgf.TextStyler
 import com.fdhdg.fjfhdffd.app.Handler2
 import app.permission.common.helper.PermissionHelper
 import com.js.clear.szwjgl.R
+import com.ralmeren.edfsg.ghvdc.AboutUsActivity
 import com.ralmeren.edfsg.ghvdc.WarningActivity
 import com.jalmetec.rfvss.cooling.CoolingActivity
 import com.lorvono.media.trash.MediaTrashActivity
@@ -51,6 +52,9 @@ class HomeFragment : BaseFragment() {
         StatusBarUtil.fitTopLayout(requireActivity(), requireView().findViewById(R.id.ll_home_top))
         ClickBinder.bindDebouncedClick(requireView().findViewById<TextView>(R.id.iv_main_warn), {
             requireActivity().startActivity<WarningActivity>()
+        })
+        ClickBinder.bindDebouncedClick(requireView().findViewById<TextView>(R.id.tv_about), {
+            requireActivity().startActivity<AboutUsActivity>()
         })
         ClickBinder.bindDebouncedClick(requireView().findViewById<TextView>(R.id.tv_file_management), {
             // Any MIME type may be picked, and only items that can be opened as a stream are

@@ -9,12 +9,13 @@ import com.asca.fhffd.fgnt.BaseActivity
 import com.bellaro.convert.ConvertFragment
 import com.jalmetec.rfvss.cooling.TYEWRET
 import com.js.clear.szwjgl.R
+import com.valrebex.detail.DiaryFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.galnelor.ewfdf.judds.HomeFragment as CleanHomeFragment
 import com.quararo.home.cartoon.ui.HomeFragment as CartoonHomeFragment
 
 /**
- * The app's home: four pages under a tab row. The "index" extra picks the page shown first; the
+ * The app's home: five pages under a tab row. The "index" extra picks the page shown first; the
  * others are added hidden, so switching tabs only shows and hides them.
  */
 class MainActivity : BaseActivity() {
@@ -28,7 +29,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = getViewModel()
-        fragments.addAll(listOf(CleanHomeFragment(), ConvertFragment(), CartoonHomeFragment(), TYEWRET()))
+        fragments.addAll(listOf(CleanHomeFragment(), ConvertFragment(), CartoonHomeFragment(), TYEWRET(), DiaryFragment()))
         currentIndex = intent.getIntExtra("index", 0).coerceIn(0, fragments.size - 1)
         val transaction = supportFragmentManager.beginTransaction()
         fragments.forEachIndexed { i, fragment ->

@@ -55,7 +55,7 @@ class AppRun {
         print("SplashActivity", splash.window.decorView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        for (tab in 0 until 4) {
+        for (tab in 0 until 5) {
             main.selectTab(tab)
             shadowOf(Looper.getMainLooper()).idle()
             print("MainActivity, tab ${tab + 1}", main.window.decorView)

@@ -1,9 +1,12 @@
 package com.js.clear.szwjgl
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -14,7 +17,9 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.device.core.state.TemperatureManager
 import appkit.common.util.helper.SpUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.adapter.media.grid.MediaAdapter
 import com.galnelor.ewfdf.judds.*
 import com.home.main.page.MainActivity
@@ -100,6 +105,16 @@ class CleanerTest {
 
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.recycler_view)
 
+    private fun names(a: Activity) = rows(a).adapter!!.let { list -> (0 until list.itemCount).map { (list as BaseQuickAdapter<*, *>).getItem(it).toString() } }
+
+    // Opens the screen that the home's entry starts.
+    @Suppress("UNCHECKED_CAST")
+    private fun entry(main: Activity, id: Int): Activity {
+        click(main, id)
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
+    }
+
     private fun tap(a: Activity, position: Int) {
         rows(a).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
@@ -164,13 +179,73 @@ class CleanerTest {
     }
 
     @Test
-    fun listsShowFileNames() {
-        add("song.mp3", audios)
-        add("note.txt", files)
-        add("pic.jpg", files)
-        val audio = open(TrashActivity::class.java, "mediaType", 1)
-        assertEquals("song.mp3", (rows(audio).findViewHolderForAdapterPosition(0)!!.itemView as TextView).text)
-        assertEquals(1, rows(open(FileListActivity::class.java)).adapter!!.itemCount)
+    fun listRowDeletesItsFileAndHomeCountsDrop() {
+        val song = add("song.mp3", audios)
+        val main = home()
+        val audio = entry(main, R.id.cty_audio)
+        assertEquals(listOf("song.mp3"), names(audio))
+        tap(audio, 0)
+        confirmDialog()
+        assertFalse(song.exists())
+        assertEquals(emptyList<String>(), names(audio))
+        shadowOf(main).receiveResult(audio.intent, 0, null)
+        idle()
+        assertEquals("0个", text(main, R.id.tv_audio_number))
+    }
+
+    @Test
+    fun junkCleanDeletesJunkThenOpensResult() {
+        val storage = Environment.getExternalStorageDirectory()
+        val junk = listOf(File(storage, "a.tmp"), File(storage, "logs/b.LOG"), File(app.cacheDir, "c.bin"))
+        val keep = File(storage, "d.txt")
+        (junk + keep).forEach { it.parentFile!!.mkdirs(); it.writeText("junk") }
+        val clean = entry(home(), R.id.rl_ljql)
+        assertTrue(names(clean).containsAll(junk.map { "${it.name}  4 B" }))
+        assertFalse(names(clean).any { it.startsWith("d.txt") })
+        click(clean, R.id.tv_action)
+        assertTrue(junk.none { it.exists() } && keep.exists())
+        assertEquals(2, shadowOf(clean).nextStartedActivity.getIntExtra("from_statu", 0))
+    }
+
+    @Test
+    fun speedUpEndsUserAppsOnly() {
+        listOf("com.user.notes" to 0, "com.system.ui" to ApplicationInfo.FLAG_SYSTEM).forEach { (name, flag) ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name; flags = flag; nonLocalizedLabel = name }
+            })
+        }
+        val speed = entry(home(), R.id.rl_sjjs)
+        assertEquals(listOf("com.user.notes"), names(speed))
+        click(speed, R.id.tv_action)
+        assertEquals("com.user.notes", shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
+        assertEquals(3, shadowOf(speed).nextStartedActivity.getIntExtra("from_statu", 0))
+    }
+
+    @Test
+    fun duplicatesDeleteLaterCopiesOnly() {
+        val first = add("a.jpg", images)
+        val copy = add("b.mp3", audios)
+        val other = FakeMediaStore.addFile(dir, "c.jpg", images, ByteArray(64))
+        val sameSize = FakeMediaStore.addFile(dir, "d.pdf", files, ByteArray(64) { 1 })
+        val dupes = entry(home(), R.id.rl_dcxf)
+        assertEquals(1, names(dupes).size)
+        click(dupes, R.id.tv_action)
+        confirmDialog()
+        assertTrue(first.exists() && !copy.exists() && other.exists() && sameSize.exists())
+        assertEquals(emptyList<String>(), names(dupes))
+    }
+
+    @Test
+    fun warningsTellStorageAndTemperatureAndAboutOpens() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10)
+        val main = home()
+        TemperatureManager.getInstance().setTemperature(36)
+        assertEquals(listOf("存储空间已使用90%，建议清理", "手机温度36°，建议降温"), names(entry(main, R.id.iv_main_warn)))
+        val about = entry(main, R.id.tv_about)
+        // The padded title bar keeps its 48dp content.
+        val bar = about.findViewById<View>(R.id.rl_top)
+        assertEquals((48 * about.resources.displayMetrics.density).toInt(), bar.height - bar.paddingTop)
     }
 
     @Test
@@ -231,14 +306,5 @@ class CleanerTest {
         allFilesAccess(true)
         shadowOf(locked).receiveResult(settings.intent, 0, null)
         assertEquals(3, shadowOf(locked).nextStartedActivity.getIntExtra("file_type", 0))
-    }
-
-    @Test
-    fun cleanAndSpeedOpenResultWithTheirStatus() {
-        listOf(CleanActivity::class.java to 2, PhoneSpeedActivity::class.java to 3).forEach { (screen, status) ->
-            val a = open(screen)
-            click(a, R.id.tv_action)
-            assertEquals(status, shadowOf(a).nextStartedActivity.getIntExtra("from_statu", 0))
-        }
     }
 }

@@ -74,11 +74,15 @@ class ConvertDiaryTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    @Test
-    fun convertHomeButtonsOpenTheirTypes() {
+    private fun home(index: Int): MainActivity {
         (AppContext.getContext() as AppContext).init()
         ShadowEnvironment.addExternalDir("sdcard")
-        val host = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("index", index)).setup().get()
+    }
+
+    @Test
+    fun convertHomeButtonsOpenTheirTypes() {
+        val host = home(1)
         val types = listOf(R.id.con_btn_save, R.id.con_btn_length, R.id.con_btn_area, R.id.con_btn_volume).map {
             host.click(it)
             val next = shadowOf(host).nextStartedActivity
@@ -88,22 +92,60 @@ class ConvertDiaryTest {
         assertEquals(listOf(4, 6, 7, 8), types)
     }
 
-    @Test
-    fun converterShowsUnitPickedInPicker() {
-        val convert = Robolectric.buildActivity(ConvertActivity::class.java, Intent().putExtra("type", 6)).setup().get()
-        convert.click(R.id.ll_unit)
-        val request = shadowOf(convert).nextStartedActivityForResult
-        assertEquals(6, request.intent.getIntExtra("unitType", 0))
+    // Taps the row at index in the picker that the converter's row opens, and hands back its result.
+    private fun ConvertActivity.pick(row: Int, index: Int) {
+        click(row)
+        val request = shadowOf(this).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(UnitPickerActivity::class.java, request.intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rcv_unit)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        assertTrue(picker.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        shadowOf(convert).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        assertEquals("厘米", convert.text(R.id.tv_unit_name))
-        assertEquals("cm", convert.text(R.id.tv_unit))
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(this).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun converterConvertsBetweenPickedUnits() {
+        val host = home(1)
+        host.click(R.id.con_btn_area)
+        val convert = Robolectric.buildActivity(ConvertActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("平方米", convert.text(R.id.tv_unit_name_to))
+        convert.findViewById<EditText>(R.id.et_value).setText("3")
+        assertEquals("3 m²", convert.text(R.id.tv_result))
+        convert.pick(R.id.ll_unit, 15)
+        assertEquals("亩", convert.text(R.id.tv_unit_name))
+        assertEquals("2000 m²", convert.text(R.id.tv_result))
+        convert.pick(R.id.ll_unit_to, 16)
+        assertEquals("18000 chi²", convert.text(R.id.tv_result))
+        convert.findViewById<EditText>(R.id.et_value).setText("")
+        assertEquals("", convert.text(R.id.tv_result))
+    }
+
+    @Test
+    fun diaryTabWritesEditsAndWritesAgainKeepingEachDiary() {
+        val main = home(4)
+        fun open() = Robolectric.buildActivity(DiaryDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun write(title: String) {
+            main.click(R.id.tv_write)
+            val page = open()
+            page.findViewById<EditText>(R.id.et_title).setText(title)
+            page.findViewById<EditText>(R.id.et_content).setText(title)
+            page.click(R.id.iv_save)
+        }
+        write("一")
+        write("二")
+        val list = main.findViewById<RecyclerView>(R.id.rv_diary)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = open()
+        page.click(R.id.iv_save)
+        pickItem(0)
+        page.findViewById<EditText>(R.id.et_title).setText("一改")
+        page.click(R.id.iv_save)
+        write("三")
+        assertEquals(listOf("一改", "二", "三"), ArrayUtils.getList().map { it.title })
+        assertEquals(3, list.adapter!!.itemCount)
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.js.clear.szwjgl
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.FrameLayout
+import android.widget.TextView
 import android.view.KeyEvent
 import appkit.auth.data.store.UserAuthApi
 import appkit.common.util.helper.SpUtils
@@ -61,13 +65,17 @@ class StartTest {
     fun firstStartAgreeStoresConsentAgreementsTokenAndOpensMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(privacyDialog().isShowing)
+        val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
+        waitUntil { keys.all { SpUtils.getString(it).isNotEmpty() } }
+        // The dialog's links read the list that arrived after it opened.
+        val text = privacyDialog().findViewById<FrameLayout>(android.R.id.custom).getChildAt(0) as TextView
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[1].onClick(text)
+        assertEquals("http://127.0.0.1:8089/agreement/2.html", shadowOf(splash).nextStartedActivity.dataString)
         privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(UserAuthApi.isAgreed())
         assertNotNull(GlobalContext.getOrNull())
-        val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
-        waitUntil { keys.all { SpUtils.getString(it).isNotEmpty() } }
         waitUntil { SpUtils.getString("login_token").isNotEmpty() }
         // Types 1, 2, 7, 8 are kept under their keys; the server's type 3 is skipped.
         assertEquals(listOf(1, 2, 7, 8).map { "http://127.0.0.1:8089/agreement/$it.html" }, keys.map { SpUtils.getString(it) })
