@@ -72,6 +72,7 @@ class DiaryDetailActivity() : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

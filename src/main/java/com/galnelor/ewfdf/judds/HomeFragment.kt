@@ -34,6 +34,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.intentFor
@@ -44,6 +45,7 @@ class HomeFragment : BaseFragment() {
     private var audioCount = 0
     private var pictureCount = 0
     private var videoCount = 0
+    private var statsTask: Disposable? = null
     override fun getLayoutId(): Int {
         return 2131427435
     }
@@ -264,19 +266,22 @@ class HomeFragment : BaseFragment() {
     }
 
     fun loadStorageStats() {
-        // The database queries run on an io thread. The fields are written there and read later by
-        // updateStats on the main thread.
-        Flowable.create(FlowableOnSubscribe<Int> {emitter->
-            val fileList=MediaDatabase.getInstance(requireActivity()).getFiles(0)
+        // The database queries run on an io thread with the activity taken here on the main thread.
+        // The fields are written there and read later by updateStats on the main thread. A query
+        // still running is dropped, and so is this one when the view goes.
+        val host = requireActivity()
+        statsTask?.dispose()
+        statsTask = Flowable.create(FlowableOnSubscribe<Int> {emitter->
+            val fileList=MediaDatabase.getInstance(host).getFiles(0)
             // A null result from getFiles(0) counts as zero files.
             if(fileList==null){
                 fileCount=0
             }else{
                 fileCount =fileList.size
             }
-            audioCount = MediaDatabase.getInstance(requireActivity()).getAudios().size
-            pictureCount = MediaDatabase.getInstance(requireActivity()).getPhotos().size
-            videoCount = MediaDatabase.getInstance(requireActivity()).getVideos().size
+            audioCount = MediaDatabase.getInstance(host).getAudios().size
+            pictureCount = MediaDatabase.getInstance(host).getPhotos().size
+            videoCount = MediaDatabase.getInstance(host).getVideos().size
             // These keys must match the ones read in checkAndLoad, or cached counts fall back to
             // whatever SpUtil.getInt returns for an absent key.
             SpUtil.putInt("fifleNumber", fileCount)
@@ -292,7 +297,8 @@ class HomeFragment : BaseFragment() {
             .doOnComplete(Action {
                 updateStats()
             })
-            .subscribe()
+            // A failed query keeps the counts already shown.
+            .subscribe({}, {})
 
     }
 
@@ -370,5 +376,6 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        statsTask?.dispose()
     }
 }

@@ -102,11 +102,16 @@ class MediaTrashActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                 setupRecyclerView()
             }
-            .subscribe()
+            // A failed scan leaves the scanning view up.
+            .subscribe({}, {})
 
     }
 
     override fun initData() {}
+
+    override fun onDestroyHook() {
+        disposable?.dispose()
+    }
 
     private fun removeItems(items: List<MediaItem>?) {
         // A null or empty list deletes nothing and shows no result dialog.

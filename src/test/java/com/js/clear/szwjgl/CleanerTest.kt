@@ -141,6 +141,24 @@ class CleanerTest {
     }
 
     @Test
+    fun homeCountQueryLeftOrFailingRaisesNoError() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        (app as AppContext).init()
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+        io.triggerActions()
+        idle()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        ShadowContentResolver.registerProviderInternal("media", object : FakeMediaStore() {
+            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = throw SecurityException()
+        })
+        assertEquals("0个", text(Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }, R.id.tv_audio_number))
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
     fun homeWithoutAccessKeepsZeroAndEntryWaitsForSetting() {
         allFilesAccess(false)
         SpUtils.putInt("pictureNumber", 7)

@@ -15,7 +15,7 @@ import java.io.File
  * path. query returns every row of that path with _id, _data and every column given (selection and projection are not applied), insert
  * adds a row with a fresh _id, delete removes rows matching "_data=?" or "_id=?".
  */
-class FakeMediaStore : ContentProvider() {
+open class FakeMediaStore : ContentProvider() {
 
     override fun onCreate(): Boolean = true
 

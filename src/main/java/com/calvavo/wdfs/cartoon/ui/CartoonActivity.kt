@@ -390,7 +390,7 @@ class CartoonActivity : BaseActivity() {
             val path = ImageFiles.saveToFile(bitmap, this)
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, path)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // insert returns null when no row is created; the !! turns that into an exception, so
             // the catch below shows the failure toast instead of reporting success.
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!

@@ -95,7 +95,7 @@ class ImagePickerActivity : BaseActivity() {
                     try {
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, path)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                     }catch (e: Exception){
 
@@ -274,7 +274,7 @@ class ImagePickerActivity : BaseActivity() {
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 val imgPath =
-                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
                 // Keep only existing files with a supported image extension
                 if ((imgPath.substring(imgPath.lastIndexOf(".") + 1,imgPath.length)).lowercase() in listOf("jpg", "png", "jpeg", "bmp") && File(
                         imgPath
@@ -286,9 +286,11 @@ class ImagePickerActivity : BaseActivity() {
             filePathList.reversed().forEach {
                 selectableImages.add(ImageBean(it, 1))
             }
+            cursor.close()
             imageAdapter?.notifyDataSetChanged()
             return filePathList
         }
+        cursor?.close()
         return null
     }
 
