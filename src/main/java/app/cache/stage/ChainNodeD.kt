@@ -1,13 +1,13 @@
 package app.cache.stage
 
-import kotlin.jvm.functions.Function2 as u3179u3179u316fu3174u316fu316fu316fu3182u3182_2
-import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.jvm.functions.Function2
+import kotlin.coroutines.Continuation
 
-abstract class ChainNodeD : Handler2<Any?> {
+abstract class ChainNodeD : Stage<Any?> {
     @JvmField
-    var head: u3179u3179u316fu3174u316fu316fu316fu3182u3182_2<*, *, *>? = null
+    var head: Function2<*, *, *>? = null
     @JvmField
-    var branches: Array<Handler2<*>>? = null
+    var branches: Array<Stage<*>>? = null
 
-    abstract override fun handle(emitter: Emitter<in Any?>, request: u316fu316fu3179u316fu3174u3174u3182u3182<*>): Any?
+    abstract override fun handle(emitter: Emitter<in Any?>, request: Continuation<*>): Any?
 }

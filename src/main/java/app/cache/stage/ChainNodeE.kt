@@ -1,14 +1,13 @@
 package app.cache.stage
 
 import kotlin.Any
-import kotlin.Any as u316fu3182u3174u3174u3179u3174
-import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.coroutines.Continuation
 
-abstract class ChainNodeE : Handler2<Any?> {
+abstract class ChainNodeE : Stage<Any?> {
     @JvmField
-    var head: u316fu3182u3174u3174u3179u3174? = null
+    var head: Any? = null
     @JvmField
-    var branches: Array<Handler2<*>>? = null
+    var branches: Array<Stage<*>>? = null
 
-    abstract override fun handle(emitter: Emitter<in Any?>, request: u316fu316fu3179u316fu3174u3174u3182u3182<*>): Any?
+    abstract override fun handle(emitter: Emitter<in Any?>, request: Continuation<*>): Any?
 }

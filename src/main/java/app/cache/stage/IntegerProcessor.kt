@@ -3,6 +3,6 @@ package app.cache.stage
 /**
  * The emitter is typed Int, so only Int values can be emitted.
  */
-internal fun interface IntegerProcessor: Handler2<Int> {
+internal fun interface IntegerProcessor: Stage<Int> {
     override suspend fun process(emitter: Emitter<Int>)
 }

@@ -3,6 +3,6 @@ package app.cache.stage
 /**
  * The lambda gets an emitter typed Any?, so emitting null is allowed.
  */
-fun interface PlainProcessor: Handler2<Any?> {
+fun interface PlainProcessor: Stage<Any?> {
     override suspend fun process(emitter: Emitter<Any?>)
 }

@@ -1,6 +1,6 @@
 package app.cache.stage
 
-import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.coroutines.Continuation
 
 abstract class SinkL : Emitter<Any?> {
     /**

@@ -1,10 +1,10 @@
 package app.cache.stage
 
-import kotlin.coroutines.Continuation as u316fu316fu3179u316fu3174u3174u3182u3182
+import kotlin.coroutines.Continuation
 
-abstract class SinkT : Handler2<Any?> {
+abstract class SinkT : Stage<Any?> {
     /**
      * The emitter must accept any value, null included; handle returns Any?.
      */
-    abstract override fun handle(emitter: Emitter<in Any?>, request: u316fu316fu3179u316fu3174u3174u3182u3182<*>): Any?
+    abstract override fun handle(emitter: Emitter<in Any?>, request: Continuation<*>): Any?
 }

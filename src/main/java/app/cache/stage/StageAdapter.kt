@@ -1,7 +1,7 @@
 package app.cache.stage
 
 // Runs the wrapped block against each collector.
-class StageAdapter<T>(@JvmField val function: suspend (Emitter<in T>) -> Unit) : UserAuthApi<T>() {
+class StageAdapter<T>(@JvmField val function: suspend (Emitter<in T>) -> Unit) : AbstractStage<T>() {
     /**
      * Each call re-invokes the block, and nothing is kept between calls.
      */

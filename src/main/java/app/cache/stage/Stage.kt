@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // A stage of values: process sends them into the given emitter.
-interface Handler2<out T> {
+interface Stage<out T> {
     suspend fun process(emitter: Emitter<T>)
 
     /**

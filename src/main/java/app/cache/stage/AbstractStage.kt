@@ -1,7 +1,7 @@
 package app.cache.stage
 
 // A stage whose process runs its stage body against the emitter it is given.
-abstract class UserAuthApi<T> : Handler2<T> {
+abstract class AbstractStage<T> : Stage<T> {
     abstract suspend fun stage(emitter: Emitter<in T>)
 
     override suspend fun process(emitter: Emitter<T>) {
