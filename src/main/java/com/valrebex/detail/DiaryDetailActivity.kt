@@ -15,15 +15,15 @@ import android.widget.TextView
 import android.widget.Toast
 import com.asca.fhffd.fgnt.BaseActivity
 import com.js.clear.szwjgl.R
-import diarybook.feature.common.core.ArrayUtils
+import diarybook.feature.common.core.DiaryStorage
 import diarybook.feature.common.core.DiaryBean
-import diarybook.feature.common.core.Emitter
+import diarybook.feature.common.core.DiaryListener
 import diarybook.feature.common.core.ExitDialog
 import diarybook.feature.common.core.FeelDialog
 import diarybook.feature.common.core.FeelItem
 import diarybook.feature.common.core.ImagePickerDialog
 import diarybook.feature.common.core.OptionDialog
-import diarybook.feature.common.core.UserAuthApi
+import diarybook.feature.common.core.DiaryImage
 import diarybook.feature.common.core.WeatherDialog
 import diarybook.feature.common.core.WeatherItem
 import lib.ad.core.common.AdHelper
@@ -40,12 +40,12 @@ class DiaryDetailActivity() : BaseActivity() {
     companion object {
         // Handed over to the next started instance
         private var currentDiary: DiaryBean? = null
-        private var diaryListener: Emitter? = null
+        private var diaryListener: DiaryListener? = null
 
         fun start(
             activity: Activity,
             diaryBean: DiaryBean,
-            listener: Emitter? = null
+            listener: DiaryListener? = null
         ) {
             // Set before startActivity so initData of the new instance finds them.
             currentDiary = diaryBean
@@ -60,7 +60,7 @@ class DiaryDetailActivity() : BaseActivity() {
     private var content: String? = ""
     private var weather: WeatherItem? = null
     private var feel: FeelItem? = null
-    private var image: UserAuthApi? = null
+    private var image: DiaryImage? = null
 
     // True once an existing diary was switched to editing
     private var isEdit = false
@@ -124,7 +124,7 @@ class DiaryDetailActivity() : BaseActivity() {
             AdHelper.showInterstitial(this@DiaryDetailActivity) {
                 val imagePickerDialog = ImagePickerDialog(this@DiaryDetailActivity)
                 imagePickerDialog.setListener(object : ImagePickerDialog.Listener {
-                    override fun onImagePicked(bean: UserAuthApi) {
+                    override fun onImagePicked(bean: DiaryImage) {
                         image = bean
                         showSelectedImage()
                     }
@@ -197,7 +197,7 @@ class DiaryDetailActivity() : BaseActivity() {
                         AdHelper.showInterstitial(this@DiaryDetailActivity) {
                             // The deletion is reported to the listener as "delete", and this page
                             // closes.
-                            currentDiary?.let { ArrayUtils.remove(it) }
+                            currentDiary?.let { DiaryStorage.remove(it) }
                             diaryListener?.emit("delete")
                             finish()
                         }
@@ -220,9 +220,9 @@ class DiaryDetailActivity() : BaseActivity() {
         currentDiary?.weather = weather
         currentDiary?.feel = feel
         currentDiary?.image = image
-        // The diary is added to ArrayUtils on every save, whether it is new or edited.
+        // The diary is added to DiaryStorage on every save, whether it is new or edited.
         if (currentDiary != null) {
-            ArrayUtils.add(currentDiary!!)
+            DiaryStorage.add(currentDiary!!)
         }
         diaryListener?.emit("add")
         finish()
@@ -234,7 +234,7 @@ class DiaryDetailActivity() : BaseActivity() {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_confirm)
             // An empty list restarts numbering at 1 whatever counter is stored; otherwise a stored
             // counter of 4 gives the new diary id 5.
-            diaryId = if (ArrayUtils.getList().size == 0) {
+            diaryId = if (DiaryStorage.getList().size == 0) {
                 1
             } else {
                 getDiaryId() + 1
@@ -250,7 +250,7 @@ class DiaryDetailActivity() : BaseActivity() {
             feel = currentDiary?.feel
             // A diary saved without a picture shows the default image instead of the empty
             // placeholder.
-            image = currentDiary?.image ?: UserAuthApi(R.mipmap.ic_diary_default)
+            image = currentDiary?.image ?: DiaryImage(R.mipmap.ic_diary_default)
 
             findViewById<EditText>(R.id.et_title).setText(title)
             findViewById<EditText>(R.id.et_content).setText(content)

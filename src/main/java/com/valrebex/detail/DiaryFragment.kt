@@ -8,7 +8,7 @@ import com.asca.fhffd.fgnt.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.js.clear.szwjgl.R
-import diarybook.feature.common.core.ArrayUtils
+import diarybook.feature.common.core.DiaryStorage
 import diarybook.feature.common.core.DiaryBean
 import java.util.Calendar
 
@@ -34,7 +34,7 @@ class DiaryFragment : BaseFragment() {
     override fun onLazyLoad() {}
 
     private fun showList() {
-        val diaries = ArrayUtils.getList()
+        val diaries = DiaryStorage.getList()
         requireView().findViewById<RecyclerView>(R.id.rv_diary).adapter =
             object : BaseQuickAdapter<DiaryBean, BaseViewHolder>(android.R.layout.simple_list_item_2, diaries) {
                 override fun convert(holder: BaseViewHolder, item: DiaryBean) {

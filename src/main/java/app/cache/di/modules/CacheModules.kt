@@ -12,7 +12,7 @@ import com.app.ui.viewmodel.SplashViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import network.remote.auth.api.UserAuthApi
+import network.remote.auth.api.SignInApi
 
 val pageDefinition = module {
     // get() resolves by parameter type at creation, so a missing definition fails then, not at
@@ -46,7 +46,7 @@ val entryDefinition = module {
     }
     single {
         LoginRepository(get())
-    } bind UserAuthApi::class
+    } bind SignInApi::class
 
 }
 

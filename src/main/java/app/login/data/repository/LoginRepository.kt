@@ -4,10 +4,10 @@ import app.entry.data.local.EntryCache
 import appkit.network.client.api.ApiClient
 import appkit.network.client.api.ApiResponse
 import com.data.model.user.LoginResult
-import network.remote.auth.api.UserAuthApi
+import network.remote.auth.api.SignInApi
 import network.result.common.model.ApiResult
 
-class LoginRepository(private val entryCache: EntryCache) : UserAuthApi {
+class LoginRepository(private val entryCache: EntryCache) : SignInApi {
 
     override suspend fun requestSms(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> =
         call { ApiClient(2).create().requestSms(headers.asText(), phone, from) }

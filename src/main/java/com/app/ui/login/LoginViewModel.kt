@@ -5,10 +5,10 @@ import com.common.base.viewmodel.BaseViewModel
 import com.data.model.user.LoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.remote.auth.api.UserAuthApi
+import network.remote.auth.api.SignInApi
 import network.result.common.model.ApiResult
 
-class LoginViewModel(private val api: UserAuthApi) : BaseViewModel() {
+class LoginViewModel(private val api: SignInApi) : BaseViewModel() {
 
     val sessionData = MutableLiveData<Any>()
     val loginResult = MutableLiveData<LoginResult>()

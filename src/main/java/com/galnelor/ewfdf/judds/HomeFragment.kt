@@ -17,7 +17,7 @@ import com.basic.common.util.MathUtil
 import appkit.common.util.helper.SpUtils as SpUtil
 import app.ui.clicks.helpers.StatusBarUtil
 import com.cwedf.edfxbc.hnmhgf.TextStyler
-import com.fdhdg.fjfhdffd.app.Handler2
+import com.fdhdg.fjfhdffd.app.StorageInfo
 import app.permission.common.helper.PermissionHelper
 import com.js.clear.szwjgl.R
 import com.ralmeren.edfsg.ghvdc.AboutUsActivity
@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
         })
         ClickBinder.bindDebouncedClick(requireView().findViewById<ConstraintLayout>(R.id.cty_audio), {
             // Android 11 and above uses all-files access. Older versions use runtime permissions
-            // through Handler2. Both paths open the same screen with 999.
+            // through StorageInfo. Both paths open the same screen with 999.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestStorageAccess(1001) {
                     startActivityForResult(
@@ -339,13 +339,13 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_fifle_number).setText("${fileCount}个")
         // Used space is total minus free. Both max and progress pass through toUnit with the same
         // 1024 divisor, so they stay on one scale.
-        var total: Long = Handler2.getTotalStorage()
+        var total: Long = StorageInfo.getTotalStorage()
         requireView().findViewById<CircleProgressView>(R.id.cp_slim)
-            .setMax(Handler2.toUnit(Handler2.getTotalStorage(), 1024f))
+            .setMax(StorageInfo.toUnit(StorageInfo.getTotalStorage(), 1024f))
         // toInt drops any fraction left after rounding, so the ring moves in whole units.
         requireView().findViewById<CircleProgressView>(R.id.cp_slim).setProgress(
             MathUtil.roundTo(
-                Handler2.toUnit(total - Handler2.getFreeStorage(), 1024f),
+                StorageInfo.toUnit(total - StorageInfo.getFreeStorage(), 1024f),
                 2
             ).toInt()
         )

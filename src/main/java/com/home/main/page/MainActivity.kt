@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.app.ui.viewmodel.MainViewModel
 import com.asca.fhffd.fgnt.BaseActivity
 import com.bellaro.convert.ConvertFragment
-import com.jalmetec.rfvss.cooling.TYEWRET
+import com.jalmetec.rfvss.cooling.CoolingFragment
 import com.js.clear.szwjgl.R
 import com.valrebex.detail.DiaryFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -29,7 +29,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = getViewModel()
-        fragments.addAll(listOf(CleanHomeFragment(), ConvertFragment(), CartoonHomeFragment(), TYEWRET(), DiaryFragment()))
+        fragments.addAll(listOf(CleanHomeFragment(), ConvertFragment(), CartoonHomeFragment(), CoolingFragment(), DiaryFragment()))
         currentIndex = intent.getIntExtra("index", 0).coerceIn(0, fragments.size - 1)
         val transaction = supportFragmentManager.beginTransaction()
         fragments.forEachIndexed { i, fragment ->

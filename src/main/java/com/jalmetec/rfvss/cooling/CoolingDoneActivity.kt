@@ -38,7 +38,7 @@ class CoolingDoneActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.rv_apps).apply {
             layoutManager = LinearLayoutManager(this@CoolingDoneActivity)
-            adapter = TYEWREU(this@CoolingDoneActivity).apply { setNewData(titles) }
+            adapter = CoolingAppAdapter(this@CoolingDoneActivity).apply { setNewData(titles) }
         }
         findViewById<RecyclerView>(R.id.rv_icons).apply {
             layoutManager = LinearLayoutManager(this@CoolingDoneActivity, LinearLayoutManager.HORIZONTAL, false)

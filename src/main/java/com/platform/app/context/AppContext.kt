@@ -3,7 +3,7 @@ package com.platform.app.context
 import android.app.Application
 import android.content.Context
 import app.cache.di.modules.allDefinitions
-import appkit.auth.data.store.UserAuthApi
+import appkit.auth.data.store.PrivacyAgreement
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -23,7 +23,7 @@ class AppContext : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        if (UserAuthApi.isAgreed()) {
+        if (PrivacyAgreement.isAgreed()) {
             init()
         }
     }

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import appkit.auth.data.store.UserAuthApi
+import appkit.auth.data.store.PrivacyAgreement
 import appkit.common.util.helper.ChannelUtils
 import appkit.common.util.helper.DeviceInfo
 import appkit.common.util.helper.SpUtils
@@ -58,12 +58,12 @@ class SplashActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         loadAgreements() // 加载协议
-        if (UserAuthApi.isAgreed()) {
+        if (PrivacyAgreement.isAgreed()) {
             startAdAnimation()
         } else {
             PrivacyDialog.show(this, object : PrivacyCallback {
                 override fun onAgree() {
-                    UserAuthApi.setAgreed(true)
+                    PrivacyAgreement.setAgreed(true)
                     (AppContext.getContext() as AppContext).init()
                     startAdAnimation()
                 }

@@ -1,7 +1,7 @@
 package com.ralmeren.edfsg.ghvdc
 
 import app.device.core.state.TemperatureManager
-import com.fdhdg.fjfhdffd.app.Handler2
+import com.fdhdg.fjfhdffd.app.StorageInfo
 import com.galnelor.ewfdf.judds.ListScreenActivity
 
 /**
@@ -10,7 +10,7 @@ import com.galnelor.ewfdf.judds.ListScreenActivity
  */
 class WarningActivity : ListScreenActivity() {
     override fun initData() {
-        val used = ((Handler2.getTotalStorage() - Handler2.getFreeStorage()) * 100 / Handler2.getTotalStorage()).toInt()
+        val used = ((StorageInfo.getTotalStorage() - StorageInfo.getFreeStorage()) * 100 / StorageInfo.getTotalStorage()).toInt()
         val temperature = TemperatureManager.getInstance().getTemperature().toInt()
         showPage("安全提醒", listOf(
             "存储空间已使用$used%" + if (used >= 80) "，建议清理" else "",

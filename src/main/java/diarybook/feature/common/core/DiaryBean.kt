@@ -10,5 +10,5 @@ class DiaryBean(
     var content: String? = null,
     var weather: WeatherItem? = null,
     var feel: FeelItem? = null,
-    var image: UserAuthApi? = null
+    var image: DiaryImage? = null
 )

@@ -11,9 +11,9 @@ class ImagePickerDialog(private val context: Context) {
     private var listener: Listener? = null
 
     val images = listOf(
-        UserAuthApi(R.mipmap.ic_diary_pic_1),
-        UserAuthApi(R.mipmap.ic_diary_pic_2),
-        UserAuthApi(R.mipmap.ic_diary_pic_3)
+        DiaryImage(R.mipmap.ic_diary_pic_1),
+        DiaryImage(R.mipmap.ic_diary_pic_2),
+        DiaryImage(R.mipmap.ic_diary_pic_3)
     )
 
     fun setListener(listener: Listener) {
@@ -28,6 +28,6 @@ class ImagePickerDialog(private val context: Context) {
     }
 
     interface Listener {
-        fun onImagePicked(bean: UserAuthApi)
+        fun onImagePicked(bean: DiaryImage)
     }
 }

@@ -12,7 +12,7 @@ import app.login.data.repository.LoginRepository
 import app.page.data.repository.FeedbackRepository
 import app.page.data.repository.MainRepository
 import app.page.data.repository.SplashRepository
-import appkit.auth.data.store.UserAuthApi
+import appkit.auth.data.store.PrivacyAgreement
 import com.app.ui.login.LoginViewModel
 import com.app.ui.viewmodel.FeedbackViewModel
 import com.app.ui.viewmodel.MainViewModel
@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import stubs.server.StubServer
-import network.remote.auth.api.UserAuthApi as SignInApi
+import network.remote.auth.api.SignInApi
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -48,7 +48,7 @@ class AccountTest {
     @Before
     fun setUp() {
         StubServer.start()
-        UserAuthApi.setAgreed(true)
+        PrivacyAgreement.setAgreed(true)
         (AppContext.getContext() as AppContext).init()
         // The phone's shared storage, which the cleaner tab reads (Robolectric has none by default).
         ShadowEnvironment.addExternalDir("sdcard")

@@ -21,7 +21,7 @@ import com.data.model.user.LoginResult
 import com.home.main.page.MainActivity
 import com.platform.app.context.AppContext
 import org.robolectric.shadows.ShadowEnvironment
-import app.net.upload.api.UserAuthApi
+import app.net.upload.api.LoadingDialog
 import app.ui.dialog.common.ErrorDialog
 import app.ui.dialog.common.SaveResultDialog
 import com.calvavo.wdfs.cartoon.ui.CartoonActivity
@@ -264,14 +264,14 @@ class CartoonTest {
         // The red of grey 100 after each style's tint on the stand-in service.
         listOf(120, 110, 90, 100, 80).forEachIndexed { i, red0 ->
             tap(activity.findViewById(styles[i]))
-            val loading = ShadowDialog.getLatestDialog() as UserAuthApi
+            val loading = ShadowDialog.getLatestDialog() as LoadingDialog
             waitUntil { !loading.isShowing && preview.drawable is BitmapDrawable }
             val red = (preview.drawable as BitmapDrawable).bitmap.getPixel(4, 4) shr 16 and 0xff
             assertTrue("style ${i + 1} red $red", Math.abs(red - red0) <= 3)
             assertEquals(listOf(i + 1), marks.indices.filter { activity.findViewById<View>(marks[it]).visibility == View.VISIBLE })
         }
         tap(activity.findViewById(R.id.rl_rmf))
-        assertTrue(!(ShadowDialog.getLatestDialog() as UserAuthApi).isShowing)
+        assertTrue(!(ShadowDialog.getLatestDialog() as LoadingDialog).isShowing)
         waitUntil { preview.drawable is BitmapDrawable }
         tap(activity.findViewById(R.id.tv_save))
         assertEquals(2, FakeMediaStore.count(images))
@@ -285,6 +285,6 @@ class CartoonTest {
         val activity = cartoon(File(app.filesDir, "broken.jpg").apply { writeText("x") }.path)
         tap(activity.findViewById(R.id.rl_qtrmf))
         waitUntil { ShadowDialog.getLatestDialog() is ErrorDialog }
-        assertTrue(!ShadowDialog.getShownDialogs().filterIsInstance<UserAuthApi>().single().isShowing)
+        assertTrue(!ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().single().isShowing)
     }
 }

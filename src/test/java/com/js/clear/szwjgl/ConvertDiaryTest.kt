@@ -18,7 +18,7 @@ import com.platform.app.context.AppContext
 import org.robolectric.shadows.ShadowEnvironment
 import com.bellaro.convert.UnitPickerActivity
 import com.valrebex.detail.DiaryDetailActivity
-import diarybook.feature.common.core.ArrayUtils
+import diarybook.feature.common.core.DiaryStorage
 import diarybook.feature.common.core.DiaryBean
 import diarybook.feature.common.core.FeelItem
 import diarybook.feature.common.core.WeatherItem
@@ -145,7 +145,7 @@ class ConvertDiaryTest {
         page.findViewById<EditText>(R.id.et_title).setText("一改")
         page.click(R.id.iv_save)
         write("三")
-        assertEquals(listOf("一改", "二", "三"), ArrayUtils.getList().map { it.title })
+        assertEquals(listOf("一改", "二", "三"), DiaryStorage.getList().map { it.title })
         assertEquals(3, list.adapter!!.itemCount)
     }
 
@@ -187,7 +187,7 @@ class ConvertDiaryTest {
         page.findViewById<EditText>(R.id.et_content).setText("去了公园")
         page.click(R.id.iv_save)
 
-        val saved = ArrayUtils.getList().single()
+        val saved = DiaryStorage.getList().single()
         assertEquals(1, saved.id)
         assertEquals("春游", saved.title)
         assertEquals(R.mipmap.ic_weather_rain, saved.weather!!.resId)
@@ -200,11 +200,11 @@ class ConvertDiaryTest {
     fun newDiaryIdFollowsStoredCounterUnlessListEmpty() {
         SpUtils.putInt("diary_id", 7)
         saveNew("a")
-        assertEquals(listOf(1), ArrayUtils.getList().map { it.id })
-        ArrayUtils.add(DiaryBean(4, intArrayOf(2024, 1, 2), "b", "b"))
+        assertEquals(listOf(1), DiaryStorage.getList().map { it.id })
+        DiaryStorage.add(DiaryBean(4, intArrayOf(2024, 1, 2), "b", "b"))
         SpUtils.putInt("diary_id", 4)
         saveNew("c")
-        assertEquals(listOf(1, 4, 5), ArrayUtils.getList().map { it.id })
+        assertEquals(listOf(1, 4, 5), DiaryStorage.getList().map { it.id })
     }
 
     private fun saveNew(title: String) {
@@ -236,7 +236,7 @@ class ConvertDiaryTest {
     @Test
     fun savedDiaryOpensReadOnlyThenEditsOrDeletes() {
         val bean = DiaryBean(3, intArrayOf(2023, 12, 9), "旧日记", "内容", WeatherItem(R.mipmap.ic_weather_snow, "雪"), FeelItem(R.mipmap.ic_feel_sad, "难过"))
-        ArrayUtils.add(bean)
+        DiaryStorage.add(bean)
         val page = openDiary(bean)
         assertEquals("12月9日", page.text(R.id.tv_date))
         assertEquals("旧日记", page.text(R.id.et_title))
@@ -251,10 +251,10 @@ class ConvertDiaryTest {
         pickItem(0)
         assertTrue(page.findViewById<EditText>(R.id.et_title).isEnabled)
 
-        val other = openDiary(ArrayUtils.getList().single())
+        val other = openDiary(DiaryStorage.getList().single())
         other.click(R.id.iv_save)
         pickItem(1)
-        assertTrue(ArrayUtils.getList().isEmpty())
+        assertTrue(DiaryStorage.getList().isEmpty())
         assertEquals(listOf("delete"), events)
         assertTrue(other.isFinishing)
     }

@@ -8,11 +8,11 @@ import android.text.style.ClickableSpan
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.view.KeyEvent
-import appkit.auth.data.store.UserAuthApi
+import appkit.auth.data.store.PrivacyAgreement
 import appkit.common.util.helper.SpUtils
 import com.bellaro.convert.ConvertFragment
 import com.home.main.page.MainActivity
-import com.jalmetec.rfvss.cooling.TYEWRET
+import com.jalmetec.rfvss.cooling.CoolingFragment
 import com.platform.app.context.AppContext
 import com.quararo.splash.ui.SplashActivity
 import org.junit.After
@@ -74,7 +74,7 @@ class StartTest {
         privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(UserAuthApi.isAgreed())
+        assertTrue(PrivacyAgreement.isAgreed())
         assertNotNull(GlobalContext.getOrNull())
         waitUntil { SpUtils.getString("login_token").isNotEmpty() }
         // Types 1, 2, 7, 8 are kept under their keys; the server's type 3 is skipped.
@@ -105,13 +105,13 @@ class StartTest {
         privacyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(splash.isFinishing)
-        assertFalse(UserAuthApi.isAgreed())
+        assertFalse(PrivacyAgreement.isAgreed())
         assertNull(GlobalContext.getOrNull())
     }
 
     @Test
     fun laterStartShowsNoDialogIgnoresBackAndKeepsItsToken() {
-        UserAuthApi.setAgreed(true)
+        PrivacyAgreement.setAgreed(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
@@ -127,12 +127,12 @@ class StartTest {
 
     @Test
     fun mainShowsTheTabOfItsIndexAndEachTabItsFragment() {
-        UserAuthApi.setAgreed(true)
+        PrivacyAgreement.setAgreed(true)
         (AppContext.getContext() as AppContext).init()
         ShadowEnvironment.addExternalDir("sdcard")
         val intent = Intent(AppContext.getContext(), MainActivity::class.java).putExtra("index", 2)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val pages = listOf(CleanHomeFragment::class.java, ConvertFragment::class.java, CartoonHomeFragment::class.java, TYEWRET::class.java)
+        val pages = listOf(CleanHomeFragment::class.java, ConvertFragment::class.java, CartoonHomeFragment::class.java, CoolingFragment::class.java)
         fun shown() = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
         assertEquals(listOf(pages[2]), shown())
         for (i in listOf(0, 1, 3)) {

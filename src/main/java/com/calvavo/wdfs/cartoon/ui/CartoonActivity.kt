@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import lib.ad.core.common.AdHelper
-import com.bumptech.glide.Glide as Emitter
+import com.bumptech.glide.Glide
 import app.net.upload.api.UploadHelper
 import app.net.upload.api.UploadListener
-import app.net.upload.api.UserAuthApi
+import app.net.upload.api.LoadingDialog
 import app.ui.dialog.common.ErrorDialog
 import app.ui.dialog.common.SaveResultDialog
 import app.ui.clicks.ClickBinder
@@ -46,7 +46,7 @@ class CartoonActivity : BaseActivity() {
      * value outside 0 to 5 shows nothing in refreshImage and saves nothing.
      */
     private var selectedType = 0 // 0:原图, 1-5:卡通风格
-    private var loadingDialog: UserAuthApi? = null
+    private var loadingDialog: LoadingDialog? = null
     override fun initView(savedInstanceState: Bundle?) {
         val rl = findViewById<RelativeLayout>(R.id.rl)
         StatusBarUtil.fitTopLayout(this, rl)
@@ -57,12 +57,12 @@ class CartoonActivity : BaseActivity() {
 
         
         // 加载原图到预览区域
-        Emitter.with(this)
+        Glide.with(this)
             .load(imageUri)
             .into(findViewById<ImageView>(R.id.iv_picture))
         
         // 加载原图到原图选项
-        val ri = Emitter.with(this)
+        val ri = Glide.with(this)
             .load(imageUri).placeholder(2131492866)
         ri
             .into(findViewById<ImageView>(R.id.iv_yuantu))
@@ -76,7 +76,7 @@ class CartoonActivity : BaseActivity() {
         // 保存按钮
         ClickBinder.bindDebouncedClick(findViewById<TextView>(R.id.tv_save), object : ClickBinder.Listener {
             override fun onClick() {
-                // Saving runs only from the Handler2.runAfterRewardAd callback, not directly on
+                // Saving runs only from the AdHelper.showRewardVideo callback, not directly on
                 // the click.
                 AdHelper.showRewardVideo(this@CartoonActivity) {
                     saveCurrentImage()
@@ -92,7 +92,7 @@ class CartoonActivity : BaseActivity() {
         // 原图选项
         ClickBinder.bindDebouncedClick(findViewById<RelativeLayout>(R.id.rl_yutu), object : ClickBinder.Listener {
             override fun onClick() {
-                // Each option changes the selection only inside the Handler2.runAfterAd callback.
+                // Each option changes the selection only inside the AdHelper.showInterstitial callback.
                 // The debounced binding keeps repeated taps from queuing several runs.
                 AdHelper.showInterstitial(this@CartoonActivity) {
                     setSelectedType(0)
@@ -177,41 +177,41 @@ class CartoonActivity : BaseActivity() {
         when (selectedType) {
             0 -> {
                 // 原图
-                Emitter.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
             }
             1 -> {
                 if (bitmap1 == null) {
                     loadCartoonImage()
                 } else {
-                    Emitter.with(this).load(bitmap1!!).into(findViewById<ImageView>(R.id.iv_picture))
+                    Glide.with(this).load(bitmap1!!).into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
             2 -> {
                 if (bitmap2 == null) {
                     loadCartoonImage()
                 } else {
-                    Emitter.with(this).load(bitmap2!!).into(findViewById<ImageView>(R.id.iv_picture))
+                    Glide.with(this).load(bitmap2!!).into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
             3 -> {
                 if (bitmap3 == null) {
                     loadCartoonImage()
                 } else {
-                    Emitter.with(this).load(bitmap3!!).into(findViewById<ImageView>(R.id.iv_picture))
+                    Glide.with(this).load(bitmap3!!).into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
             4 -> {
                 if (bitmap4 == null) {
                     loadCartoonImage()
                 } else {
-                    Emitter.with(this).load(bitmap4!!).into(findViewById<ImageView>(R.id.iv_picture))
+                    Glide.with(this).load(bitmap4!!).into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
             5 -> {
                 if (bitmap5 == null) {
                     loadCartoonImage()
                 } else {
-                    Emitter.with(this).load(bitmap5!!).into(findViewById<ImageView>(R.id.iv_picture))
+                    Glide.with(this).load(bitmap5!!).into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
         }
@@ -222,7 +222,7 @@ class CartoonActivity : BaseActivity() {
      */
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = UserAuthApi(this)
+            loadingDialog = LoadingDialog(this)
             loadingDialog?.show()
         } else {
             loadingDialog?.show()
@@ -250,7 +250,7 @@ class CartoonActivity : BaseActivity() {
     private fun showCurrentImage() {
         updateSelectView()
         // 清空预览
-        Emitter.with(this)
+        Glide.with(this)
             .load("")
             .into(findViewById<ImageView>(R.id.iv_picture))
     }
@@ -334,23 +334,23 @@ class CartoonActivity : BaseActivity() {
         when (selectedType) {
             1 -> {
                 bitmap1 = ImageFiles.decodeFile(PathUtils.resolvePath(path))
-                Emitter.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
                 bitmap2 = ImageFiles.decodeFile(PathUtils.resolvePath(path))
-                Emitter.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
                 bitmap3 = ImageFiles.decodeFile(PathUtils.resolvePath(path))
-                Emitter.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
                 bitmap4 = ImageFiles.decodeFile(PathUtils.resolvePath(path))
-                Emitter.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
                 bitmap5 = ImageFiles.decodeFile(PathUtils.resolvePath(path))
-                Emitter.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
     }

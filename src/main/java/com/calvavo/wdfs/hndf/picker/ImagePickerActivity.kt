@@ -33,7 +33,6 @@ import java.io.File
 import io.reactivex.functions.Consumer
 import lib.permission.core.Permission
 import lib.permission.core.PermissionRequest
-import app.dialog.common.view.PermissionDialog as ArrayUtils
 import lib.dialog.core.common.StepDialog
 import lib.dialog.core.common.AgeSelectDialog
 import app.dialog.common.view.PermissionDialog
@@ -300,8 +299,8 @@ class ImagePickerActivity : BaseActivity() {
             openCamera()
         } else if(!SpUtils.getBoolean("isHomeFragmentReqPer2")){
 
-            val homeFragmentReqPer = ArrayUtils(this,2)
-            homeFragmentReqPer.setListener(object : ArrayUtils.Listener{
+            val homeFragmentReqPer = PermissionDialog(this,2)
+            homeFragmentReqPer.setListener(object : PermissionDialog.Listener{
 
                 override fun onConfirm() {
                     // The flag is stored before the system request, so the explainer never shows

@@ -8,7 +8,7 @@ import com.js.clear.szwjgl.R
 
 import app.data.core.base.AppItem
 
-class TYEWREU(mcontext: Context) : BaseQuickAdapter<AppItem, BaseViewHolder>(R.layout.cooling_appitem) {
+class CoolingAppAdapter(mcontext: Context) : BaseQuickAdapter<AppItem, BaseViewHolder>(R.layout.cooling_appitem) {
 
     override fun convert(holder: BaseViewHolder, item: AppItem) {
         holder.setText(R.id.tv_title,item.title)

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 /** The loading dialog shown while a picture is being processed; it cannot be cancelled. */
-class UserAuthApi(context: Context) : Dialog(context) {
+class LoadingDialog(context: Context) : Dialog(context) {
 
     init {
         val content = LinearLayout(context)

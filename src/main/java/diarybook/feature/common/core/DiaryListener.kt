@@ -1,6 +1,6 @@
 package diarybook.feature.common.core
 
 // Told what happened to a diary: "add" after a save, "delete" after a removal.
-fun interface Emitter {
+fun interface DiaryListener {
     fun emit(s: String)
 }

@@ -1,4 +1,4 @@
 package diarybook.feature.common.core
 
 // The picture attached to a diary, as a drawable resource.
-class UserAuthApi(val resId: Int)
+class DiaryImage(val resId: Int)

@@ -10,17 +10,16 @@ import com.js.clear.szwjgl.R
 import java.util.Random
 
 import lib.ad.core.common.AdHelper
-import app.device.core.state.TemperatureManager as TYEWRAT
-import com.vwef.edffd.ghhgdd.CircleProgressView as TYEWQXY
+import app.device.core.state.TemperatureManager
+import com.vwef.edffd.ghhgdd.CircleProgressView
 import app.ui.clicks.ClickBinder
 import app.ui.clicks.helpers.StatusBarUtil
-import com.jalmetec.rfvss.cooling.CoolingDoneActivity as TYEWQYX
 
 /**
- * Cooling screen fragment. Every view reads the temperature back from the shared TYEWRAT instance
- * rather than keeping its own copy.
+ * Cooling screen fragment. Every view reads the temperature back from the shared TemperatureManager
+ * instance rather than keeping its own copy.
  */
-class TYEWRET : BaseFragment() {
+class CoolingFragment : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.cooling_tem
     }
@@ -32,8 +31,8 @@ class TYEWRET : BaseFragment() {
             override fun onClick() {
                 AdHelper.showInterstitial(requireActivity()) {
                     // Request code 300 must match the check in onActivityResult. Only a 301 result
-                    // from TYEWQYX refreshes the display.
-                    startActivityForResult(Intent(requireActivity(), TYEWQYX::class.java), 300)
+                    // from CoolingDoneActivity refreshes the display.
+                    startActivityForResult(Intent(requireActivity(), CoolingDoneActivity::class.java), 300)
                 }
             }
         })
@@ -42,21 +41,21 @@ class TYEWRET : BaseFragment() {
     }
 
     fun showTemperature() {
-        requireView().findViewById<TextView>(R.id.tv_temp_one).text = TYEWRAT.getInstance().getTemperature().toInt().toString()
-        requireView().findViewById<TYEWQXY>(R.id.circle_progress)
-            .setProgress(TYEWRAT.getInstance().getTemperature().toFloat() * 2, true)
+        requireView().findViewById<TextView>(R.id.tv_temp_one).text = TemperatureManager.getInstance().getTemperature().toInt().toString()
+        requireView().findViewById<CircleProgressView>(R.id.circle_progress)
+            .setProgress(TemperatureManager.getInstance().getTemperature().toFloat() * 2, true)
         requireView().findViewById<TextView>(R.id.tv_tem_tip).text =
-            "当前手机温度${TYEWRAT.getInstance().getTemperature().toInt()}°，降温可缓解手机发热"
+            "当前手机温度${TemperatureManager.getInstance().getTemperature().toInt()}°，降温可缓解手机发热"
     }
 
     fun randomizeTemperature() {
         // Picks a temperature between 25 and 39 degrees
-        TYEWRAT.getInstance().setTemperature(25 + Random().nextInt(15))
-        requireView().findViewById<TextView>(R.id.tv_temp_one).text = TYEWRAT.getInstance().getTemperature().toInt().toString()
-        requireView().findViewById<TYEWQXY>(R.id.circle_progress)
-            .setProgress(TYEWRAT.getInstance().getTemperature().toFloat() * 2, true)
+        TemperatureManager.getInstance().setTemperature(25 + Random().nextInt(15))
+        requireView().findViewById<TextView>(R.id.tv_temp_one).text = TemperatureManager.getInstance().getTemperature().toInt().toString()
+        requireView().findViewById<CircleProgressView>(R.id.circle_progress)
+            .setProgress(TemperatureManager.getInstance().getTemperature().toFloat() * 2, true)
         requireView().findViewById<TextView>(R.id.tv_tem_tip).text =
-            "当前手机温度${TYEWRAT.getInstance().getTemperature().toInt()}°，降温可缓解手机发热"
+            "当前手机温度${TemperatureManager.getInstance().getTemperature().toInt()}°，降温可缓解手机发热"
     }
 
     override fun onLazyLoad() {

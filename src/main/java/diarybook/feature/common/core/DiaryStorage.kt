@@ -6,7 +6,7 @@ import com.google.gson.Gson
 /**
  * The stored diaries, kept as one JSON array under "diary_list" in SpUtils.
  */
-object ArrayUtils {
+object DiaryStorage {
     private const val KEY = "diary_list"
     private val gson = Gson()
 

@@ -6,7 +6,7 @@ import android.os.StatFs
 /**
  * Size of the internal storage that holds the data directory.
  */
-object Handler2 {
+object StorageInfo {
     fun getTotalStorage(): Long = StatFs(Environment.getDataDirectory().path).totalBytes
 
     fun getFreeStorage(): Long = StatFs(Environment.getDataDirectory().path).availableBytes
