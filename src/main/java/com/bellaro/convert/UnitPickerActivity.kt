@@ -22,7 +22,7 @@ import app.ui.clicks.helpers.StatusBarUtil
 class UnitPickerActivity: BaseActivity() {
 
     public override fun getLayoutId(): Int {
-        return 2131427358
+        return R.layout.activity_unit_picker
     }
 
     var unitType: Int = 0

@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment() {
     private var videoCount = 0
     private var statsTask: Disposable? = null
     override fun getLayoutId(): Int {
-        return 2131427435
+        return R.layout.fragment_clean_home
     }
 
     override fun initViews() {
@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
         })
         ClickBinder.bindDebouncedClick(requireView().findViewById<ConstraintLayout>(R.id.cty_audio), {
             // Android 11 and above uses all-files access. Older versions use runtime permissions
-            // through StorageInfo. Both paths open the same screen with 999.
+            // through PermissionHelper. Both paths open the same screen with 999.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestStorageAccess(1001) {
                     startActivityForResult(
@@ -351,26 +351,26 @@ class HomeFragment : BaseFragment() {
         )
         // Each line is built from three segments: label, count and unit. Only the count gets the
         // highlight colour.
-        val helper = TextStyler.of(requireView().findViewById(R.id.tv_audio_number_one))
-        helper.text("总计存储音频".toString()).color(resources.getColor(2131034161))
+        TextStyler.of(requireView().findViewById(R.id.tv_audio_number_one))
+            .text("总计存储音频").color(resources.getColor(R.color.home_text))
             .text(audioCount.toString()).color(Color.parseColor("#F4422E"))
-            .text("个".toString()).color(resources.getColor(2131034161))
+            .text("个").color(resources.getColor(R.color.home_text))
             .apply()
-        val helper1 = TextStyler.of(requireView().findViewById(R.id.tv_video_numbe))
-        helper1.text("总计存储视频".toString()).color(resources.getColor(2131034161))
+        TextStyler.of(requireView().findViewById(R.id.tv_video_numbe))
+            .text("总计存储视频").color(resources.getColor(R.color.home_text))
             .text(videoCount.toString()).color(Color.parseColor("#F4422E"))
-            .text("个".toString()).color(resources.getColor(2131034161))
+            .text("个").color(resources.getColor(R.color.home_text))
             .apply()
-        val helper2 = TextStyler.of(requireView().findViewById(R.id.tv_fifle_number_one))
-        helper2.text("总计存储文档".toString()).color(resources.getColor(2131034161))
+        TextStyler.of(requireView().findViewById(R.id.tv_fifle_number_one))
+            .text("总计存储文档").color(resources.getColor(R.color.home_text))
             .text(fileCount.toString()).color(Color.parseColor("#F4422E"))
-            .text("个".toString()).color(resources.getColor(2131034161))
+            .text("个").color(resources.getColor(R.color.home_text))
             .apply()
 
-        val helper3 = TextStyler.of(requireView().findViewById(R.id.tv_picture_number_one))
-        helper3.text("总计存储图片".toString()).color(resources.getColor(2131034161))
+        TextStyler.of(requireView().findViewById(R.id.tv_picture_number_one))
+            .text("总计存储图片").color(resources.getColor(R.color.home_text))
             .text(pictureCount.toString()).color(Color.parseColor("#F4422E"))
-            .text("张".toString()).color(resources.getColor(2131034161))
+            .text("张").color(resources.getColor(R.color.home_text))
             .apply()
     }
 

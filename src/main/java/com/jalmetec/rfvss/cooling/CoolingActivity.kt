@@ -13,7 +13,7 @@ import com.vwef.edffd.ghhgdd.CircleProgressView
 import java.util.Random
 
 class CoolingActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427463
+    override fun getLayoutId(): Int = R.layout.activity_cooling
 
     override fun initData() {
     }

@@ -12,7 +12,7 @@ import com.js.clear.szwjgl.R
 import java.util.Random
 
 class ResultActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427461
+    override fun getLayoutId(): Int = R.layout.activity_cooling_result
 
     override fun initData() {
     }
@@ -31,7 +31,7 @@ class ResultActivity : BaseActivity() {
         if (intent.getIntExtra("type", 0) == 0) {
             findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
             findViewById<TextView>(R.id.tv_tem).text = "无可优化项目，稍后再来吧～"
-            findViewById<ImageView>(R.id.iv_tip).setImageResource(2131493000)
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(R.mipmap.ic_cooling_tip)
         }
     }
 }

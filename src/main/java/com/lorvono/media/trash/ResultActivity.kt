@@ -19,7 +19,7 @@ class ResultActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
 
-        return 2131427404
+        return R.layout.activity_clean_result
 
     }
 

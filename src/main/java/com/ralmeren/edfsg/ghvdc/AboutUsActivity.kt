@@ -13,7 +13,7 @@ import com.js.clear.szwjgl.R
  * Screen showing the title and the app's version name.
  */
 class AboutUsActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427403
+    override fun getLayoutId(): Int = R.layout.activity_about_us
 
     override fun initData() {
         // Pads the top bar so it clears the status bar once that bar is made transparent.

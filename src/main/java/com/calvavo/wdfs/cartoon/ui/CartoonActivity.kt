@@ -36,7 +36,7 @@ class CartoonActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427515
+        return R.layout.activity_cartoon
     }
 
     private var imageUri: String? = null
@@ -63,7 +63,7 @@ class CartoonActivity : BaseActivity() {
         
         // 加载原图到原图选项
         val ri = Glide.with(this)
-            .load(imageUri).placeholder(2131492866)
+            .load(imageUri).placeholder(R.mipmap.ic_cartoon_placeholder)
         ri
             .into(findViewById<ImageView>(R.id.iv_yuantu))
         

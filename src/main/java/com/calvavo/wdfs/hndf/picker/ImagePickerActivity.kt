@@ -74,7 +74,7 @@ class ImagePickerActivity : BaseActivity() {
     )
 
     override fun getLayoutId(): Int
-        = 2131427521
+        = R.layout.activity_image_picker
     @SuppressLint("WrongThread")
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
