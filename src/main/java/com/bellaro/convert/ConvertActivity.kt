@@ -86,7 +86,7 @@ class ConvertActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK || data == null) return
-        val item = data.getSerializableExtra("TYEWRCL") as UnitItem
+        val item = data.getSerializableExtra("unit") as UnitItem
         if (requestCode == REQUEST_UNIT) from = item
         if (requestCode == REQUEST_UNIT_TO) to = item
         showUnits()

@@ -12,7 +12,6 @@ import com.asca.fhffd.fgnt.BaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.js.clear.szwjgl.R
-import java.io.Serializable
 import app.ui.clicks.helpers.StatusBarUtil
 
 /**
@@ -191,10 +190,9 @@ class UnitPickerActivity: BaseActivity() {
                         i: Int
                     ) {
                         val intent = Intent()
-                        // The cast throws ClassCastException at runtime unless UnitItem implements
-                        // Serializable. "TYEWRCL" is the result key, and the reading side must use
+                        // UnitItem is Serializable. "unit" is the result key, and the reading side must use
                         // the same string.
-                        intent.putExtra("TYEWRCL", volumeUnits.get(i) as Serializable)
+                        intent.putExtra("unit", volumeUnits.get(i))
                         // The result is set before finish() so that it goes back with the closing
                         // activity.
                         setResult(RESULT_OK, intent)
@@ -213,7 +211,7 @@ class UnitPickerActivity: BaseActivity() {
                         val intent = Intent()
                         // Same contract as the volume branch: the index comes from areaUnits,
                         // which is also the displayed list.
-                        intent.putExtra("TYEWRCL", areaUnits.get(i) as Serializable)
+                        intent.putExtra("unit", areaUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -229,7 +227,7 @@ class UnitPickerActivity: BaseActivity() {
                     ) {
                         val intent = Intent()
                         // Same contract as the volume branch, using speedUnits.
-                        intent.putExtra("TYEWRCL", speedUnits.get(i) as Serializable)
+                        intent.putExtra("unit", speedUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -245,7 +243,7 @@ class UnitPickerActivity: BaseActivity() {
                     ) {
                         val intent = Intent()
                         // Same contract as the volume branch, using massUnits.
-                        intent.putExtra("TYEWRCL", massUnits.get(i) as Serializable)
+                        intent.putExtra("unit", massUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -261,7 +259,7 @@ class UnitPickerActivity: BaseActivity() {
                     ) {
                         val intent = Intent()
                         // Same contract as the volume branch, using temperatureUnits.
-                        intent.putExtra("TYEWRCL", temperatureUnits.get(i) as Serializable)
+                        intent.putExtra("unit", temperatureUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -277,7 +275,7 @@ class UnitPickerActivity: BaseActivity() {
                     ) {
                         val intent = Intent()
                         // Same contract as the volume branch, using dataUnits.
-                        intent.putExtra("TYEWRCL", dataUnits.get(i) as Serializable)
+                        intent.putExtra("unit", dataUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -293,7 +291,7 @@ class UnitPickerActivity: BaseActivity() {
                     ) {
                         val intent = Intent()
                         // Same contract as the volume branch, using lengthUnits.
-                        intent.putExtra("TYEWRCL", lengthUnits.get(i) as Serializable)
+                        intent.putExtra("unit", lengthUnits.get(i))
                         setResult(RESULT_OK, intent)
                         finish()
                     }

@@ -47,7 +47,7 @@ import lib.util.core.common.ToastUtils
 
 class ImagePickerActivity : BaseActivity() {
 
-    private var loadingDialog: PermissionDialog? = null
+    private var settingsDialog: PermissionDialog? = null
 
     var pickType = 1
 
@@ -61,9 +61,9 @@ class ImagePickerActivity : BaseActivity() {
 
     var selectedPositions: MutableMap<Int, Boolean> = mutableMapOf()
 
-    private var dialogPermission: AgeSelectDialog? = null
+    private var ageDialog: AgeSelectDialog? = null
 
-    private var permissionDialog: StepDialog? = null
+    private var stepDialog: StepDialog? = null
 
     val selectedPaths = mutableListOf<String>()
 
@@ -158,13 +158,13 @@ class ImagePickerActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog() {
-        loadingDialog = PermissionDialog(this,1)
-        loadingDialog!!.setListener(object :PermissionDialog.Listener{
+        settingsDialog = PermissionDialog(this,1)
+        settingsDialog!!.setListener(object :PermissionDialog.Listener{
             override fun onConfirm() {
                 PermissionUtils.openSettings(this@ImagePickerActivity)
             }
         })
-        loadingDialog!!.show()
+        settingsDialog!!.show()
     }
 
     /**
@@ -240,10 +240,10 @@ class ImagePickerActivity : BaseActivity() {
                 // and this branch posts no event. The dialog is created once and reused, and its
                 // listener is replaced on each submit.
                 4 -> {
-                    if (dialogPermission == null) {
-                        dialogPermission = AgeSelectDialog(this)
+                    if (ageDialog == null) {
+                        ageDialog = AgeSelectDialog(this)
                     }
-                    dialogPermission!!.setListener(object : AgeSelectDialog.Listener {
+                    ageDialog!!.setListener(object : AgeSelectDialog.Listener {
                         override fun onSelected(age: Int) {
                             val intent =Intent(this@ImagePickerActivity, CartoonEffectActivity::class.java)
                             intent.putExtra("type",pickType)
@@ -253,7 +253,7 @@ class ImagePickerActivity : BaseActivity() {
                             finish()
                         }
                     })
-                    dialogPermission!!.show()
+                    ageDialog!!.show()
                 }
             }
         } else {
@@ -349,8 +349,8 @@ class ImagePickerActivity : BaseActivity() {
         loadImages(this)
         if(pickType==7){
             findViewById<TextView>(R.id.tv_sure).text = "下一步0/2"
-            if(permissionDialog==null) permissionDialog = StepDialog(this)
-            permissionDialog!!.show()
+            if(stepDialog==null) stepDialog = StepDialog(this)
+            stepDialog!!.show()
         }
         else findViewById<TextView>(R.id.tv_sure).text = "下一步"
         // The grid has 4 columns. View type 2 spans 3 of them, and every other type spans 1.
