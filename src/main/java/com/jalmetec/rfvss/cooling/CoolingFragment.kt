@@ -17,7 +17,7 @@ import app.ui.clicks.helpers.StatusBarUtil
 
 /**
  * Cooling screen fragment. Every view reads the temperature back from the shared TemperatureManager
- * instance rather than keeping its own copy.
+ * rather than keeping its own copy.
  */
 class CoolingFragment : BaseFragment() {
     override fun getLayoutId(): Int {

@@ -299,8 +299,8 @@ class ImagePickerActivity : BaseActivity() {
             openCamera()
         } else if(!SpUtils.getBoolean("isHomeFragmentReqPer2")){
 
-            val homeFragmentReqPer = PermissionDialog(this,2)
-            homeFragmentReqPer.setListener(object : PermissionDialog.Listener{
+            val explainDialog = PermissionDialog(this,2)
+            explainDialog.setListener(object : PermissionDialog.Listener{
 
                 override fun onConfirm() {
                     // The flag is stored before the system request, so the explainer never shows
@@ -324,7 +324,7 @@ class ImagePickerActivity : BaseActivity() {
                 }
 
             })
-            homeFragmentReqPer.show()
+            explainDialog.show()
         }else if(PermissionUtils.hasPermissions(permissions,this)){
             openCamera()
         }else{
