@@ -1,6 +1,5 @@
 package app.cache.stage
 
-import kotlin.coroutines.Continuation
 
 abstract class SinkQ : Emitter<Any?> {
     /**
